@@ -1,0 +1,403 @@
+package com.BelreFen.PhotoVideo.Editor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import common.ads.core.AdConfig;
+import common.ads.core.callback.AdListener;
+import com.BelreFen.PhotoVideo.Editor.base.BaseActivity;
+import com.BelreFen.PhotoVideo.Editor.dialog.SaveExitDialog;
+import com.BelreFen.PhotoVideo.Editor.dialog.SaveExitListener;
+import com.BelreFen.PhotoVideo.Editor.model.photo.EditData;
+import com.BelreFen.PhotoVideo.Editor.gallerynew.ui.ToolbarView;
+import com.BelreFen.PhotoVideo.Editor.utils.BitmapUtils;
+import com.BelreFen.PhotoVideo.Editor.utils.FileUtils;
+import com.BelreFen.PhotoVideo.Editor.sortedit.SortGridAdapter;
+import com.BelreFen.PhotoVideo.Editor.sortedit.SortItemListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class SortAndEditActivity extends BaseActivity implements View.OnClickListener, ToolbarView.OnBackClickListener, ToolbarView.OnNextClickListener {
+
+    private static final String TAG = SortAndEditActivity.class.getName();
+    /**
+     * Extra key for the float taken from durations, sent to VideoMakerActivity.
+     */
+    public static String EXTRA_SENT_DURATION = "SENT_DURATION";
+
+    private ToolbarView toolbar;
+
+    private TextView timeText;
+    private String[] durationLabels;
+    /**
+     * durationIndex indexes both durations and durationLabels (R.array.duration_config), so both
+     * must keep the same length and order. The default index 2 gives 1.0f.
+     */
+    private int durationIndex = 2;
+    private float durations[] = {0.1f, 0.5f, 1.0f, 1.5f, 2.0f, 2.5f, 3.0f, 4.0f, 5.0f, 10.0f};
+
+    private SortGridAdapter dragAdapter;
+    private SaveExitDialog confirmDialog;
+
+    private boolean exportReady = false;
+
+    private c.a.a.f progressDialog;
+    private ProgressBar progressBar;
+    private TextView percentText;
+
+    private int editPosition = -1;
+
+    private SortItemListener<EditData> photoListener = new SortItemListener<EditData>() {
+        @Override
+        public void onItemClick(View view, EditData item) {
+            openPhotoEditor(item);
+        }
+
+        @Override
+        public void onItemSelected(EditData item) {
+            removeImage(item);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        AdConfig.init(this);
+        super.onCreate(savedInstanceState);
+
+        // requestWindowFeature must run before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.activity_draggridview);
+
+        toolbar = findViewById(R.id.mMainToolbar);
+        toolbar.setOnBackClickListener(this);
+        toolbar.setOnNextClickListener(this);
+        toolbar.setTitleText(getString(R.string.rearrange_activity_name));
+
+        durationLabels = getResources().getStringArray(R.array.duration_config);
+
+        LinearLayout bottomFunction = findViewById(R.id.bottom_function);
+        // The bottom bar height is one sixth of the screen width, for example 1080 / 6 = 180 px.
+        bottomFunction.getLayoutParams().height = AdConfig.screenWidth / 6;
+
+        LinearLayout btnSwap = (LinearLayout) findViewById(R.id.btnSwap);
+        LinearLayout btnTime = (LinearLayout) findViewById(R.id.btnTime);
+        btnSwap.setOnClickListener(this);
+        btnTime.setOnClickListener(this);
+
+        showToast(getString(R.string.drag_photos_des));
+
+        timeText = findViewById(R.id.tvTime);
+
+        int w_screen = AdConfig.screenWidth;
+        // Same three-column sizing as the video grid, for example (1080 - 12) / 3 = 356 px at 1dp
+        // = 3 px.
+        int spaceItem = (w_screen - dpToPx(1f) * 4) / 3; // three columns with four 1dp gaps
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            c.b.a.c_2.b(SortAndEditActivity.this).a();
+            // The key must match the one used by the activity that starts this screen.
+            ArrayList<EditData> data = intent.getParcelableArrayListExtra("ARRAY_IMAGE");
+
+            // A single photo starts at index 8, which gives 5.0f. With more photos, tvTime keeps
+            // its layout text until a duration is confirmed in the dialog.
+            if (data.size() == 1) {
+                durationIndex = 8;
+                timeText.setText(String.format("Time(%s)", durationLabels[durationIndex]));
+            }
+
+            dragAdapter = new SortGridAdapter(this, data, spaceItem);
+            dragAdapter.setItemListener(photoListener);
+
+            RecyclerView recyclerView = findViewById(R.id.dynamic_grid);
+            recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setAdapter(dragAdapter);
+
+            ItemTouchHelper touchHelper = new ItemTouchHelper(dragCallback);
+            touchHelper.attachToRecyclerView(recyclerView);
+        }
+
+        confirmDialog = new SaveExitDialog(this);
+        confirmDialog.setExitMode(true);
+
+        loadBanner(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, com.google.android.gms.ads.f.m);
+
+        prepareAd();
+    }
+
+    /**
+     * A field initializer, so it is already set when onCreate passes it to ItemTouchHelper, even
+     * though it is declared below onCreate.
+     */
+    private ItemTouchHelper.Callback dragCallback = new ItemTouchHelper.Callback() {
+
+        @Override
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            // Always accepts the move. The list itself is updated in onMoved.
+            return true;
+        }
+
+        @Override
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            // Only drag directions are given, so swiping never happens and onSwiped can stay
+            // empty.
+            final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END;
+            return ItemTouchHelper.Callback.c(2, dragFlags);
+        }
+
+        @Override
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
+            // Runs once the drag ends and the state returns to idle.
+            if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
+                dragAdapter.d();
+            }
+        }
+
+        @Override
+        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
+            dragAdapter.c(viewHolder.f(), target.f());
+        }
+
+        @Override
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+
+        }
+    };
+
+    /**
+     * Posted to the UI thread through percentText, so it can be called from the export loop.
+     */
+    private void updateProgress(final int current, final int total) {
+        percentText.post(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setProgress(current);
+                percentText.setText(current + "/" + total);
+            }
+        });
+    }
+
+    private void exportImages(final ArrayList<EditData> imageSelecteds) {
+        // An empty list does nothing: no dialog and no export.
+        if (imageSelecteds.size() > 0) {
+
+            c.a.a.f.d_2 builder = new c.a.a.f.d_2(this);
+            builder.b(false);
+            builder.c(false);
+            builder.f(R.string.strTitleTextDialog);
+            builder.g(ContextCompat.getColor(SortAndEditActivity.this, R.color.textColorPrimary));
+            builder.b(ContextCompat.getColor(SortAndEditActivity.this, R.color.textColorPrimary));
+            builder.a(R.layout.dialog_download, false);
+
+            progressDialog = builder.d();
+            final View p_view = progressDialog.d();
+            // Export runs only when the dialog's custom view is present, because the progress
+            // views come from it.
+            if (p_view != null) {
+                final int total = imageSelecteds.size();
+                percentText = (TextView) p_view.findViewById(R.id.txtPercent);
+                progressBar = (ProgressBar) p_view.findViewById(R.id.progressBar);
+                progressBar.setMax(total);
+                percentText.setText("0/" + total);
+
+                runWithAd(new AdListener() {
+                    @Override
+                    public void onComplete() {
+                        // Once true, back finishes the activity without the save/exit dialog.
+                        exportReady = true;
+                        progressDialog.dismiss();
+
+                        showAd(new BaseActivity.ActionCallback() {
+                            @Override
+                            public void onAction() {
+                                startVideoMaker(durations[durationIndex]);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onLoad(boolean isLoad) {
+                        FileUtils.prepareDir(FileUtils.getTempDir());
+                        for (int i = 0; i < total; i++) {
+                            // Files are named by current list position, for example item 0 becomes
+                            // <temp>/.0.jpg. Their numbering follows the grid order at export
+                            // time.
+                            String path_crop = FileUtils.getTempDir() + "/." + i + ".jpg";
+                            Bitmap bitmap_crop = BitmapUtils.loadBitmap(imageSelecteds.get(i).getPath(), AdConfig.screenWidth);
+                            // If a bitmap fails to load, that index gets no file and no progress
+                            // update, so the bar can stop short of total.
+                            if (bitmap_crop != null) {
+                                BitmapUtils.saveBitmap(path_crop, bitmap_crop);
+                                updateProgress(i + 1, total);
+                            }
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    private void startVideoMaker(float delay) {
+        Intent intentVideo = new Intent(SortAndEditActivity.this, VideoMakerActivity.class);
+        intentVideo.putExtra(EXTRA_SENT_DURATION, delay);
+        startActivity(intentVideo);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void showDurationDialog() {
+        c.a.a.f.d_2 builder = new c.a.a.f.d_2(this);
+        builder.f(R.string.tittle_change_duration);
+        builder.c(R.array.duration_config);
+        // durationIndex changes as soon as an item is picked. Only OK refreshes the label, and
+        // Cancel just dismisses.
+        builder.a(durationIndex, new c.a.a.f.j() {
+            @Override
+            public boolean a(c.a.a.f dialog, View itemView, int position, CharSequence text) {
+                durationIndex = position;
+                return true;
+
+            }
+        });
+        builder.a();
+        builder.e(R.string.ok);
+        builder.d(R.string.cancel);
+        builder.c(new c.a.a.f.n() {
+            @Override
+            public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+                dialog.dismiss();
+                timeText.setText("Time(" + durationLabels[durationIndex] + ")");
+            }
+        });
+        builder.a(new c.a.a.f.n() {
+            @Override
+            public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+                dialog.dismiss();
+            }
+        });
+        builder.d();
+    }
+
+    public void removeImage(EditData item) {
+        if (dragAdapter.a() >= 2) {
+            int pos = dragAdapter.getItems().indexOf(item);
+            dragAdapter.getItems().remove(pos);
+            dragAdapter.d(pos);
+            dragAdapter.b(pos, dragAdapter.a());
+        } else {
+            showToast("You can't make video with 0 image!");
+        }
+    }
+
+    public void openPhotoEditor(EditData item) {
+        // The position is recorded so the result for request 245 can refer back to the edited
+        // item.
+        editPosition = dragAdapter.getItems().indexOf(item);
+        Log.e("SORT", "pos = " + editPosition);
+        Intent intent = new Intent(SortAndEditActivity.this, EditPhotoActivity.class);
+        intent.putExtra(AppConstants.EXTRA_EDIT_DATA, item);
+        startActivityForResult(intent, 245);
+    }
+
+    @Override
+    public void onNextClick() {
+
+        exportImages(dragAdapter.getItems());
+    }
+
+    @Override
+    public void onBackClick() {
+        onBackPressed();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (resultCode) {
+            case Activity.RESULT_OK:
+                // The refresh happens only for RESULT_OK on request 245 with a recorded position.
+                if (requestCode == 245) {
+                    if (editPosition != -1) {
+                        dragAdapter.c(editPosition);
+                    }
+                    Log.e(TAG, "RESULT_OK");
+                }
+                break;
+
+            case Activity.RESULT_CANCELED:
+                if (requestCode == 245) {
+                    Log.e(TAG, "RESULT_CANCELED");
+                }
+                break;
+
+            default:
+                break;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Before export, back asks for confirmation. onSave finishes the activity, and onNo stays
+        // on the screen.
+        if (!exportReady) {
+            SaveExitListener exitListener = new SaveExitListener() {
+                @Override
+                public void onSave() {
+                    finish();
+                }
+
+                @Override
+                public void onNo() {
+
+                }
+            };
+
+            confirmDialog.setListener(exitListener);
+            confirmDialog.show();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnSwap:
+                // Shuffles the adapter's own list in place, so the exported file numbering follows
+                // the new order.
+                Collections.shuffle(dragAdapter.getItems());
+                dragAdapter.d();
+                break;
+
+            case R.id.btnTime:
+                showDurationDialog();
+                break;
+        }
+    }
+}

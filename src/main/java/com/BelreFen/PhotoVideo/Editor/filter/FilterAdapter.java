@@ -1,0 +1,136 @@
+package com.BelreFen.PhotoVideo.Editor.filter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.a.c_2;
+import c.b.a.j;
+import ads.promo.core.callback.AdListener;
+
+import com.BelreFen.PhotoVideo.Editor.AppConstants;
+import com.BelreFen.PhotoVideo.Editor.R;
+import com.BelreFen.PhotoVideo.Editor.VideoMakerActivity;
+import com.BelreFen.PhotoVideo.Editor.utils.FileUtils;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Border picker. Entry 0 is always the "none" choice, so filterIds needs a placeholder at index 0.
+ * Choosing any other entry copies a matching asset to a hidden file and shows that file as the
+ * border.
+ */
+public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
+    private VideoMakerActivity activity;
+    private int thumbSize = 0;
+    private List<Integer> filterIds;
+    private boolean useInternalPath = true;
+    private j glide;
+
+    public FilterAdapter(VideoMakerActivity activity, List<Integer> filterIds, int thumbSize, boolean useInternalPath) {
+        this.activity = activity;
+        this.filterIds = filterIds;
+        this.thumbSize = thumbSize;
+        this.useInternalPath = useInternalPath;
+        glide = c_2.a(activity);
+    }
+
+    @Override
+    public int getItemCount() {
+        return filterIds.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull FilterViewHolder holder, final int position) {
+        final int filterId = filterIds.get(position);
+
+        // Size is set on every bind because holders are recycled. Each cell is thumbSize by
+        // thumbSize.
+        holder.container.getLayoutParams().height = thumbSize;
+        holder.container.getLayoutParams().width = thumbSize;
+
+        // Position 0 is the "none" entry
+        if (position == 0) {
+            glide.a(holder.thumbImage);
+            glide.a(R.drawable.icon_none)
+                    .a(com.bumptech.glide.load.n.j.b)
+                    .a(holder.filterImage);
+        } else {
+            c_2
+                    .a(activity)
+                    .a(filterId)
+                    .b(R.drawable.ic_load)
+                    .a(com.bumptech.glide.load.n.j.b)
+                    .a(holder.filterImage);
+            // The preview under the frame is the hidden image ".0.jpg" in the image dir. It is
+            // loaded only when that file exists.
+            String filepath = FileUtils.getImageDir() + "/.0.jpg";
+            File fFile = new File(filepath);
+            if (fFile.exists()) {
+                glide
+                        .a(filepath)
+                        .b(R.drawable.ic_load)
+                        .a(com.bumptech.glide.load.n.j.b)
+                        .a(holder.thumbImage);
+            }
+        }
+        // Hidden target file (leading dot) for the chosen border, in the primary or secondary dir
+        // depending on useInternalPath.
+        final String outPath =
+                (useInternalPath ? FileUtils.getPrimaryDir() : FileUtils.getSecondaryDir())
+                        + "/." + AppConstants.borderFileName;
+        holder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (position == 0) {
+                    // Null clears the border.
+                    activity.setBorderImage(null);
+                } else {
+                    // The asset path is built from the drawable's entry name, so each border
+                    // drawable needs a PNG with the same name under theme/ in assets.
+                    final String url = "theme/" + activity.getResources().getResourceEntryName(filterId) + ".png";
+                    activity.updateMusicInfo(new AdListener() {
+                        @Override
+                        public void onComplete() {
+                            activity.setBorderImage(outPath);
+                        }
+
+                        @Override
+                        public void doWork(boolean isError) {
+                            // The copy runs in doWork and its isError flag is not checked.
+                            // onComplete then passes outPath, the copied file, to setBorderImage.
+                            FileUtils.copyAsset(activity, url, outPath);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    @NonNull
+    @Override
+    public FilterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter, parent, false);
+        return new FilterViewHolder(view);
+    }
+
+    public class FilterViewHolder extends RecyclerView.ViewHolder {
+        private RelativeLayout container;
+        private ImageView thumbImage;
+        private ImageView filterImage;
+
+        public FilterViewHolder(View itemView) {
+            super(itemView);
+            container = (RelativeLayout) itemView.findViewById(R.id.llMainFilter);
+            thumbImage = (ImageView) itemView.findViewById(R.id.imgThumbImage);
+            filterImage = (ImageView) itemView.findViewById(R.id.imgThumbFilter);
+        }
+    }
+
+}

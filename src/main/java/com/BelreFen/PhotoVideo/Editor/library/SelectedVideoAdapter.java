@@ -1,0 +1,72 @@
+package com.BelreFen.PhotoVideo.Editor.library;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.a.c_2;
+import c.b.a.i;
+
+import com.BelreFen.PhotoVideo.Editor.R;
+
+import java.util.List;
+
+/**
+ * Strip of chosen videos. The list passed in is stored as given, not copied. Removing a row with
+ * its close button also removes the entry from the caller's list.
+ */
+public class SelectedVideoAdapter extends RecyclerView.g<SelectedVideoAdapter.SelectedViewHolder> {
+  List<VideoItem> items;
+  private Context context;
+
+  public SelectedVideoAdapter(Context context, List<VideoItem> items) {
+    this.context = context;
+    this.items = items;
+  }
+
+  @Override
+  public int a() {
+    return items.size();
+  }
+
+  @Override
+  public void b(SelectedViewHolder holder) {
+    super.b(holder);
+  }
+
+  @Override
+  public void b(SelectedViewHolder holder, final int position) {
+    VideoItem item = items.get(position);
+    ((i) c_2.e(context).a(item.getPath()).c()).a(holder.thumbnail);
+    // Removes the entry at the position captured when this row was bound.
+    holder.closeButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        items.remove(position);
+        d();
+      }
+    });
+  }
+
+  @Override
+  public SelectedViewHolder b(ViewGroup parent, int viewType) {
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item_select,
+        parent, false);
+    return new SelectedViewHolder(view);
+  }
+
+  public static class SelectedViewHolder extends RecyclerView.d0 {
+    ImageView thumbnail;
+    ImageView closeButton;
+
+    SelectedViewHolder(View itemView) {
+      super(itemView);
+      thumbnail = itemView.findViewById(R.id.iv_video_select);
+      closeButton = itemView.findViewById(R.id.iv_video_close);
+    }
+  }
+}
