@@ -30,8 +30,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         // The action bar can be absent, so every call on it is guarded.
         if(getSupportActionBar() != null){
-            getSupportActionBar().d(true);
-			getSupportActionBar().a(R.mipmap.ic_keyboard_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_keyboard_back);
 		}
 		setupScreen(true);
 

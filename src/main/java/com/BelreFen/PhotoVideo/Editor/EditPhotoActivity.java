@@ -39,18 +39,18 @@ import com.BelreFen.PhotoVideo.Editor.edit.model.AssetGroup;
 import com.BelreFen.PhotoVideo.Editor.edit.sticker.StickerTracker;
 import com.BelreFen.PhotoVideo.Editor.edit.sticker.StickerView;
 import com.BelreFen.PhotoVideo.Editor.gallerynew.ui.ToolbarView;
-import com.BelreFen.PhotoVideo.Editor.media.model.EditData;
-import com.BelreFen.PhotoVideo.Editor.recycler.ItemClickSupport;
+import com.BelreFen.PhotoVideo.Editor.g.d.EditData;
+import com.BelreFen.PhotoVideo.Editor.library.ItemClickSupport;
 import com.BelreFen.PhotoVideo.Editor.utils.BitmapUtils;
 import com.BelreFen.PhotoVideo.Editor.utils.FileUtils;
-import com.BelreFen.PhotoVideo.Editor.utils.StickerCatalog;
-import com.google.android.gms.ads.f;
+import com.BelreFen.PhotoVideo.Editor.util.StickerCatalog;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.moviemaker.libs.blur.BlurProcessor;
 
-import common.ext.ads.AdConfig;
-import common.ext.ads.callback.TaskCallback;
+import common.ads.core.AdConfig;
+import common.ads.core.callback.TaskCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -185,7 +185,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         final List<AssetGroup> patterns = StickerCatalog.iconGroups();
         RecyclerView listView = (RecyclerView) patternItemAppBar.findViewById(R.id.recycler_pattern);
         LinearLayoutManager mHorizontalLinearLayoutManager = new LinearLayoutManager(this);
-        mHorizontalLinearLayoutManager.k(0);
+        mHorizontalLinearLayoutManager.setOrientation(0);
         final ResourceAdapter adapter = new ResourceAdapter(this, patterns.get(0).getItems(), itemSize / 2);
         listView.setLayoutManager(mHorizontalLinearLayoutManager);
         listView.setItemAnimator(new DefaultItemAnimator());
@@ -195,13 +195,13 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         tabsPattern.setTabMode(1);
 
         for (int i = 0; i < patterns.size(); i++) {
-            TabLayout.g tab = tabsPattern.b();
+            TabLayout.Tab tab = tabsPattern.newTab();
 
             RelativeLayout layout = new RelativeLayout(this);
             ImageView view = new ImageView(this);
             layout.addView(view);
 
-            tab.a(layout);
+            tab.setCustomView(layout);
 
             view.setImageResource(patterns.get(i).getIconRes());
 
@@ -210,24 +210,24 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             view.setLayoutParams(layoutParams);
 
-            tabsPattern.a(tab);
+            tabsPattern.addTab(tab);
         }
 
-        tabsPattern.a(new TabLayout.d_2() {
+        tabsPattern.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
-                adapter.setItems(patterns.get(tab.c()).getItems());
-                adapter.d();
+            public void onTabSelected(TabLayout.Tab tab) {
+                adapter.setResourceIds(patterns.get(tab.getPosition()).getItems());
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -262,13 +262,13 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         tabsSticker.setTabMode(1);
         for (int i = 0; i < stickers.size(); i++) {
 
-            TabLayout.g tab = tabsSticker.b();
+            TabLayout.Tab tab = tabsSticker.newTab();
 
             RelativeLayout layout = new RelativeLayout(this);
             ImageView view = new ImageView(this);
             layout.addView(view);
 
-            tab.a(layout);
+            tab.setCustomView(layout);
 
             view.setImageResource(stickers.get(i).getIconRes());
 
@@ -277,7 +277,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             view.setLayoutParams(layoutParams);
 
-            tabsSticker.a(tab);
+            tabsSticker.addTab(tab);
         }
 
         GridView gridSticker = (GridView) findViewById(R.id.gridSticker);
@@ -299,20 +299,20 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             }
         });
 
-        tabsSticker.a(new TabLayout.d_2() {
+        tabsSticker.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
-                adapter.setItems(stickers.get(tab.c()).getItems());
+            public void onTabSelected(TabLayout.Tab tab) {
+                adapter.setResourceIds(stickers.get(tab.getPosition()).getItems());
                 adapter.notifyDataSetChanged();
             }
         });
@@ -467,24 +467,24 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
     private void setupToolsMenu() {
         TabLayout tabsToolsMenu = (TabLayout) findViewById(R.id.tabsToolsMenu);
-        tabsToolsMenu.a(ContextCompat.getColor(this, R.color.textColorPrimary),
+        tabsToolsMenu.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary),
                 ContextCompat.getColor(this, R.color.textColorPrimary));
         ArrayList<ToolItem> items = new ToolItem().buildToolItems();
         for (ToolItem toolItem : items) {
-            TabLayout.g tab = tabsToolsMenu.b();
-            tab.b(toolItem.getLabel());
-            tab.b(toolItem.getIconRes());
-            tabsToolsMenu.a(tab);
+            TabLayout.Tab tab = tabsToolsMenu.newTab();
+            tab.setText(toolItem.getLabel());
+            tab.setIcon(toolItem.getIconRes());
+            tabsToolsMenu.addTab(tab);
         }
-        tabsToolsMenu.a(0).h();
+        tabsToolsMenu.getTabAt(0).select();
         tabsToolsMenu.getLayoutParams().height = itemSize / 2;
-        tabsToolsMenu.a(new TabLayout.d_2() {
+        tabsToolsMenu.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
                 // Only STICKER and TEXT are handled here. The other tools act only through
                 // onToolTabSelected.
-                ToolType toolTypeItem = ToolType.values()[tab.c()];
+                ToolType toolTypeItem = ToolType.values()[tab.getPosition()];
 
                 if (toolTypeItem == ToolType.STICKER) {
                     showStickerPanel();
@@ -495,13 +495,13 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
-                onToolTabSelected(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                onToolTabSelected(tab.getPosition());
             }
         });
 
@@ -564,30 +564,30 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
     private void setupFitTabs() {
         TabLayout tabsTools = (TabLayout) findViewById(R.id.tabsTools);
-        tabsTools.a(ContextCompat.getColor(this, R.color.textColorPrimary),
+        tabsTools.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary),
                 ContextCompat.getColor(this, R.color.textColorPrimary));
         ArrayList<ToolItem> items = new ToolItem().buildFitItems();
         for (ToolItem toolItem : items) {
-            TabLayout.g tab = tabsTools.b();
-            tab.b(toolItem.getIconRes());
-            tabsTools.a(tab);
+            TabLayout.Tab tab = tabsTools.newTab();
+            tab.setIcon(toolItem.getIconRes());
+            tabsTools.addTab(tab);
         }
-        tabsTools.a(new TabLayout.d_2() {
+        tabsTools.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Both this callback and the one below call applyFitMode, so rotate and flip can
                 // be repeated from either.
-                applyFitMode(tab.c());
+                applyFitMode(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
-                applyFitMode(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                applyFitMode(tab.getPosition());
             }
         });
     }
@@ -629,22 +629,22 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
                 cropper.getmGridView().setShowGrid(true);
             }
         });
-        loadBanner(R.id.admobBanner, AppConstants.BANNER_AD_ID, f.m);
+        loadBanner(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, AdSize.BANNER);
 
         setupToolsMenu();
         if (launchMode == 1) {
-            loadInterstitial();
+            initAds();
         }
 
         editData = (EditData) getIntent().getParcelableExtra(AppConstants.EXTRA_EDIT_DATA);
 
         // Without the extra nothing is loaded, and the canvas stays empty.
         if (editData != null) {
-            showProgress(getString(R.string.strTitleTextDialog));
+            showProgressDialog(getString(R.string.strTitleTextDialog));
             runTask(new TaskCallback() {
                 @Override
                 public void onPostExecute() {
-                    hideProgress();
+                    hideProgressDialog();
                     // A file that cannot be decoded leaves sourceBitmap null, and the activity
                     // then closes.
                     if (sourceBitmap != null) {
@@ -710,12 +710,13 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     private void saveEditedImage() {
-        showProgress(getString(R.string.str_save_image));
-        // The active sticker is taken out of edit state before the canvas is drawn into the saved
-        // bitmap.
+        showProgressDialog(getString(R.string.str_save_image));
+        // The active sticker is taken out of edit state, and the crop grid hidden, before the
+        // canvas is drawn into the saved bitmap.
         if (currentSticker != null) {
             currentSticker.setInEdit(false);
         }
+        cropper.getmGridView().setShowGrid(false);
         runTask(new TaskCallback() {
             @Override
             public void onPostExecute() {
@@ -724,15 +725,15 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
                   if (launchMode == 1) {
                       showInterstitial(new ActionCallback() {
                           @Override
-                          public void onComplete() {
-                              hideProgress();
-                              refreshGallery(editData.getPath());
+                          public void onAction() {
+                              hideProgressDialog();
+                              scanMediaFile(editData.getPath());
                               finishWithResult();
                           }
                       });
                   }else {
-                      hideProgress();
-                      refreshGallery(editData.getPath());
+                      hideProgressDialog();
+                      scanMediaFile(editData.getPath());
                       finishWithResult();
                   }
 
@@ -748,7 +749,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
                 // The file at editData.getPath() is deleted and the canvas is written to the same
                 // path. If saveBitmap fails after the delete, the source no longer exists at that
                 // path.
-                FileUtils.delete(editData.getPath());
+                FileUtils.deleteFile(editData.getPath());
                 BitmapUtils
                         .saveBitmap(editData.getPath(), bmp);
              }
@@ -846,7 +847,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             // Uses the same temp.png path as copyRawToTemp, so each copy overwrites the last; the
             // file is decoded right after. If the asset cannot be opened, the method returns an
             // empty path. Once the path is set, a later write failure still returns it.
-            String outFileName = "/data/data/" + getPackageName() + "/temp.png";
+            String outFileName = getApplicationInfo().dataDir + "/temp.png";
             pathName = outFileName;
 
             OutputStream myOutput = new FileOutputStream(outFileName);
@@ -952,7 +953,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         String pathName = "";
         try {
             myInput = res.openRawResource(resId);
-            String outFileName = "/data/data/" + getPackageName() + "/" + "temp.png";
+            String outFileName = getApplicationInfo().dataDir + "/" + "temp.png";
             pathName = outFileName;
 
             OutputStream myOutput = new FileOutputStream(outFileName);

@@ -23,6 +23,6 @@ class EncodeCallback implements ExecuteCallback {
     public void apply(long executionId, int rc) {
         Log.e(MergeActivity.TAG, "FFmpeg process output:");
         Config.printLastCommandOutput(Log.ERROR);
-        BaseActivity2.runTask(new EncodeCompletionTask(this, rc));
+        BaseActivity2.submitTask(new EncodeCompletionTask(this, rc));
     }
 }

@@ -5,10 +5,10 @@ import android.util.Log;
 import java.util.concurrent.Callable;
 
 class EncodeResultTask implements Callable<Object> {
-    final EncodeCallback callback;
+    final SlideEncodeCallback callback;
     final int returnCode;
 
-    EncodeResultTask(EncodeCallback ffmpegCommand, int i) {
+    EncodeResultTask(SlideEncodeCallback ffmpegCommand, int i) {
         this.callback = ffmpegCommand;
         this.returnCode = i;
     }

@@ -16,16 +16,18 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import c.b.a.Glide;
-import c.b.a.RequestBuilder;
-import lib.moreapps.promo.AdConfig;
-import lib.moreapps.promo.model.AdInfo;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import common.ads.core.AdConfig;
+import common.ads.core.model.AdInfo;
 
 import com.BelreFen.PhotoVideo.Editor.base.BaseActivity;
 import com.BelreFen.PhotoVideo.Editor.dialog.SaveExitDialog;
 import com.BelreFen.PhotoVideo.Editor.dialog.SaveExitListener;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.List;
 
@@ -50,7 +52,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 		title.setTypeface(Typeface.createFromAsset(getAssets(),"font/menu.ttf"));
 
 
-		if(getSupportActionBar() != null) getSupportActionBar().e(false);
+		if(getSupportActionBar() != null) getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		setupScreen(true);
 
@@ -80,7 +82,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 		if (promoApps.size() > 0) {
 			// first enabled promo app that is not this app
 			for(int i = 0; i < promoApps.size(); i++) {
-				if(promoApps.get(i).getPackage().equals(getPackageName())) continue;
+				if(promoApps.get(i).getPackageName().equals(getPackageName())) continue;
 				if(promoApps.get(i).isEnabled()) {
 					promoApp = promoApps.get(i);
 					break;
@@ -90,15 +92,15 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 		View layoutMoreApp = findViewById(R.id.includeMain);
 		
 		if (promoApp != null) {
-			RequestBuilder drawableRequestBuilder = Glide.with(this).load(AdConfig.IMAGE_BASE_URL + promoApp.getImagePath());
-			drawableRequestBuilder.b(.5f);
-			((RequestBuilder) drawableRequestBuilder.diskCacheStrategy(DiskCacheStrategy.a)).into(imgAds);
+			RequestBuilder drawableRequestBuilder = Glide.with(this).load(AdConfig.imageBaseUrl + promoApp.getImagePath());
+			drawableRequestBuilder.thumbnail(.5f);
+			((RequestBuilder) drawableRequestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)).into(imgAds);
 			imgAds.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Reads the field chosen in setupViews, which is non-null whenever this
 					// listener is set.
-					openAppInStore(promoApp.getPackage());
+					openAppInStore(promoApp.getPackageName());
 				}
 			});
 		} else {
@@ -109,7 +111,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 		exitDialog = new SaveExitDialog(MenuActivity.this);
 		exitDialog.setExitMode(true);
 
-		showBanner(R.id.admobBanner, AppConstants.ADMOB_BANNER_ID, f.m);
+		loadBanner(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, AdSize.BANNER);
 	}
 
 	@Override
@@ -159,7 +161,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 
 		if (hasStoragePermission()) {
 			Intent intent = new Intent(this,SelectMyVideoActivity.class);
-			intent.putExtra(AppConstants.EXTRA_IS_JOIN,isJoin);
+			intent.putExtra(AppConstants.EXTRA_MULTI_SELECT,isJoin);
 			startActivity(intent);
 		} else {
 			checkStoragePermission();
@@ -202,29 +204,29 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 
 		if (showRational) {
 			final Activity activity = this;
-			c.c.a.a.b_2.b_3 builder = new c.c.a.a.b_2.b_3(this);
-			builder.f(R.string.storage);
-			builder.a(R.string.request_permission_storage);
-			builder.b(R.color.colorAccent);
-			builder.a(true);
-			builder.b(true);
-			builder.a(Integer.valueOf(R.drawable.image));
-			builder.e(R.string.ok);
-			builder.c(R.string.cancel);
-			builder.c(new c.a.a.f.n() {
+			MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+			builder.title(R.string.storage);
+			builder.content(R.string.request_permission_storage);
+			builder.contentColorRes(R.color.colorAccent);
+			builder.cancelable(true);
+			builder.canceledOnTouchOutside(true);
+			builder.iconRes(Integer.valueOf(R.drawable.image));
+			builder.positiveText(R.string.ok);
+			builder.negativeText(R.string.cancel);
+			builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 				@Override
-				public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+				public void onClick(MaterialDialog dialog, DialogAction which) {
 					ActivityCompat.requestPermissions(activity,
 							new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
 				}
 			});
-			builder.a(new c.a.a.f.n() {
+			builder.onNegative(new MaterialDialog.SingleButtonCallback() {
 				@Override
-				public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+				public void onClick(MaterialDialog dialog, DialogAction which) {
 					dialog.dismiss();
 				}
 			});
-			builder.b();
+			builder.show();
 		} else {
 			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
@@ -259,11 +261,11 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 	public void onBackPressed() {
 		SaveExitListener listenOnSave = new SaveExitListener(){
 			@Override
-			public void onCancel() {
+			public void onNo() {
 			}
 
 			@Override
-			public void onConfirm() {
+			public void onSave() {
 				finish();
 			}
 		};

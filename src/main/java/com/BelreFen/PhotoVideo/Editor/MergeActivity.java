@@ -29,25 +29,26 @@ import com.BelreFen.PhotoVideo.Editor.edit.color.LineColorPicker;
 import com.BelreFen.PhotoVideo.Editor.edit.color.PaletteColors;
 import com.BelreFen.PhotoVideo.Editor.gallerynew.ui.ToolbarView;
 import com.BelreFen.PhotoVideo.Editor.joinandcut.rangebar.RangeBar;
-import com.BelreFen.PhotoVideo.Editor.media.VideoItem;
+import com.BelreFen.PhotoVideo.Editor.library.VideoItem;
 import com.BelreFen.PhotoVideo.Editor.merge.ItemClickListener;
 import com.BelreFen.PhotoVideo.Editor.merge.MergeAdapter;
 import com.BelreFen.PhotoVideo.Editor.merge.MergeItem;
 import com.BelreFen.PhotoVideo.Editor.utils.FfmpegCommands;
 import com.BelreFen.PhotoVideo.Editor.utils.FileUtils;
-import com.BelreFen.PhotoVideo.Editor.utils.TimeFormatter;
+import com.BelreFen.PhotoVideo.Editor.util.TimeFormatter;
 import com.arthenica.mobileffmpeg.FFmpeg;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdSize;
 import com.libs.player.BetterVideoPlayer;
 import com.libs.player.PlayerCallback;
 import com.libs.player.PlayerProgressCallback;
 
-import core.dialogs.material.DialogAction;
-import core.dialogs.material.MaterialDialog;
-import core.ui.screen.AppConfig;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import common.ads.core.AdConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -236,7 +237,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
     }
 
     private void openPreview(final String mPath) {
-        performAction(new BaseActivity.ActionCallback() {
+        showInterstitial(new BaseActivity.ActionCallback() {
             @Override
             public void onAction() {
                 Intent intent = new Intent(MergeActivity.this, PreviewVideoActivity.class);
@@ -445,19 +446,19 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
 
     private void initViews() {
         RelativeLayout rlPlayerVideo = findViewById(R.id.rlPlayerVideo);
-        rlPlayerVideo.getLayoutParams().height = AppConfig.playerHeight;
-        int height = (AppConfig.screenHeight - AppConfig.playerHeight
+        rlPlayerVideo.getLayoutParams().height = AdConfig.playerHeight;
+        int height = (AdConfig.screenHeight - AdConfig.playerHeight
                 - dpToPx(50) - dpToPx(60)) / 3;
         clipFlipper = findViewById(R.id.vp_list_ranger_merge);
         recyclerView = findViewById(R.id.recycler_video_select);
 
         final Intent intent = getIntent();
         // A missing extra counts as merge mode; false switches the labels to trim.
-        if (!intent.getBooleanExtra(AppConstants.EXTRA_IS_MERGE, true)) {
-            toolbar.setActionText(getString(R.string.trim_btn));
+        if (!intent.getBooleanExtra(AppConstants.EXTRA_MULTI_SELECT, true)) {
+            toolbar.setNextText(getString(R.string.trim_btn));
             toolbar.setTitleText(getResources().getString(R.string.cut_video_activity_name));
         } else {
-            toolbar.setActionText(getString(R.string.merge_btn));
+            toolbar.setNextText(getString(R.string.merge_btn));
         }
         LineColorPicker lineColorPick = findViewById(R.id.lineColorPick);
         final int colors[] = PaletteColors.COLORS;
@@ -482,7 +483,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
         confirmDialog = new SaveExitDialog(this);
         confirmDialog.setExitMode(true);
 
-        loadBanner(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, f.m);
+        loadBanner(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, AdSize.BANNER);
 
         initAds();
     }
@@ -496,7 +497,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
         cancelPendingAdvance();
         showProgressDialog(getString(R.string.str_merge_video));
         // Emptied so files from an earlier run cannot enter the join.
-        FileUtils.clearDirectory(FileUtils.getTempDir());
+        FileUtils.prepareDir(FileUtils.getImageFolder());
         totalDuration = 0;
 
         for (int i = 0; i < clips.size(); i++) {
@@ -508,8 +509,12 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
             int clipRotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             int videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             int videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            retriever.release();
-            String str = FileUtils.getTempDir() + "/.merge_temp_" + i + ".mp4";
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            String str = FileUtils.getImageFolder() + "/.merge_temp_" + i + ".mp4";
             // Any non-zero rotation is treated as swapping width and height. Example: 1920×1080
             // with rotation 90 is encoded as PORTRAIT. Equal sides stay SQUARE.
             int value = FfmpegCommands.SQUARE;
@@ -562,11 +567,11 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
 
     private void concatClips(ArrayList<String> mp4Files) {
         // The old list is removed so stale entries are not joined.
-        FileUtils.deleteFile(FileUtils.getTempDir() + "/" + AppConstants.CONCAT_LIST_FILE);
+        FileUtils.deleteFile(FileUtils.getImageFolder() + "/" + AppConstants.CONCAT_LIST_FILE);
 
         PrintWriter writer = null;
         try {
-            writer = new PrintWriter(FileUtils.getTempDir() + "/" + AppConstants.CONCAT_LIST_FILE);
+            writer = new PrintWriter(FileUtils.getImageFolder() + "/" + AppConstants.CONCAT_LIST_FILE);
             for (int i = 0; i < mp4Files.size(); i++) {
                 // One "file '<path>'" line per clip, in the concat demuxer list format.
                 writer.write("file '" + mp4Files.get(i) + "'");
@@ -581,8 +586,8 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
         }
 
         //join and encode
-        outputPath = FileUtils.getOutputDir() + "/" + outputName + ".mp4";
-        runFfmpegCommand(FfmpegCommands.buildConcatCommand(FileUtils.getTempDir()
+        outputPath = FileUtils.getOutputFolder() + "/" + outputName + ".mp4";
+        runFfmpegCommand(FfmpegCommands.buildConcatCommand(FileUtils.getImageFolder()
                 + "/" + AppConstants.CONCAT_LIST_FILE, outputPath), 555);
     }
 
@@ -605,7 +610,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
                         }
 
                         //Check name exits and show warning
-                        if (new File(FileUtils.getOutputDir() + "/" + inputText + ".mp4").exists()) {
+                        if (new File(FileUtils.getOutputFolder() + "/" + inputText + ".mp4").exists()) {
                             showToast(getString(R.string.type_name_exited));
                             // For an existing name, warn and ask again; nothing is encoded.
                             showOutputNameDialog();
@@ -645,12 +650,12 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
     public void onBackPressed() {
         SaveExitListener saveClickListener = new SaveExitListener() {
             @Override
-            public void onSave() {
+            public void onNo() {
 
             }
 
             @Override
-            public void onExit() {
+            public void onSave() {
                 //Exit Activity
                 if (videoPlayer != null) {
                     videoPlayer.release();
@@ -672,7 +677,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.merge_video_activity);
-        setScreenName(TAG);
+        logScreen(TAG);
         toolbar = findViewById(R.id.mMainToolbar);
         // The toolbar must be assigned before initViews, which sets its action text.
         toolbar.setOnBackClickListener((ToolbarView.OnBackClickListener) this);
@@ -701,7 +706,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
 
     @Override
     protected void onResume() {
-        onBeforeResume();
+        resumeAds();
         super.onResume();
     }
 }

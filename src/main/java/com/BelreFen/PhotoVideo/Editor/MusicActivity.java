@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.b.a.Glide;
-import c.b.a.RequestBuilder;
-import c.b.a.RequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import com.BelreFen.PhotoVideo.Editor.base.BaseActivity;
 import com.BelreFen.PhotoVideo.Editor.gallerynew.ui.ToolbarView;
@@ -26,7 +26,7 @@ import com.BelreFen.PhotoVideo.Editor.music.MusicTrack;
 import com.BelreFen.PhotoVideo.Editor.music.PlayPauseView;
 import com.BelreFen.PhotoVideo.Editor.music.SongLoader;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 
@@ -48,8 +48,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 		String uri = "content://media/external/audio/media/"+track.getId()+"/albumart";
 
 		((RequestBuilder) ((RequestBuilder) Glide.with(this).load(uri)
-				.a(R.mipmap.bg_default_album_art))
-				.diskCacheStrategy(DiskCacheStrategy.a))
+				.error(R.mipmap.bg_default_album_art))
+				.diskCacheStrategy(DiskCacheStrategy.ALL))
 				.into(albumArtView);
 
 		songNameView.setText(track.getTitle());
@@ -83,7 +83,6 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 		toolbarView.setOnBackClickListener((ToolbarView.OnBackClickListener)this);
 		toolbarView.setOnTitleClickListener((ToolbarView.OnTitleClickListener)this);
 		toolbarView.setTitleText(getString(R.string.music_activity_name));
-		toolbarView.refresh();
 		setupViews();
 		loadSongs();
 		
@@ -128,7 +127,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 		((Button) findViewById(R.id.btnApply)).setOnClickListener(this);
 		
 		// setup banner
-		showBanner(R.id.admobBanner, AppConstants.ADMOB_BANNER_ID, f.m);
+		loadBanner(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, AdSize.BANNER);
 	}
 	
 	private void loadSongs(){		
@@ -270,8 +269,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 			// Album art
 			String uri = "content://media/external/audio/media/"+track.getId()+"/albumart";
 			((RequestBuilder) ((RequestBuilder) glide.load(uri)
-				.a(R.mipmap.bg_default_album_art))
-				.diskCacheStrategy(DiskCacheStrategy.a))
+				.error(R.mipmap.bg_default_album_art))
+				.diskCacheStrategy(DiskCacheStrategy.ALL))
 				.into(holder.thumbView);
 
 			

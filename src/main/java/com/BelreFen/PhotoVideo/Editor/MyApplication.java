@@ -4,12 +4,14 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 
-import lib.moreapps.promo.model.AdInfo;
+import androidx.multidex.MultiDexApplication;
+
+import common.ads.core.model.AdInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyApplication extends b.o.b_2 {
+public class MyApplication extends MultiDexApplication {
 
 	public Context context = null;
 	/**

@@ -28,20 +28,20 @@ import com.BelreFen.PhotoVideo.Editor.gallery.adapters.FolderAdapter;
 import com.BelreFen.PhotoVideo.Editor.gallery.adapters.ImageAdapter;
 import com.BelreFen.PhotoVideo.Editor.gallery.adapters.PickedPhotoAdapter;
 import com.BelreFen.PhotoVideo.Editor.gallery.adapters.SpacingItemDecoration;
-import com.BelreFen.PhotoVideo.Editor.gallery.core.GalleryConfig;
-import com.BelreFen.PhotoVideo.Editor.gallery.core.GalleryPresenter;
-import com.BelreFen.PhotoVideo.Editor.gallery.core.MediaLoader;
-import com.BelreFen.PhotoVideo.Editor.gallery.listeners.AlbumClickListener;
-import com.BelreFen.PhotoVideo.Editor.gallery.listeners.ItemClickListener;
-import com.BelreFen.PhotoVideo.Editor.gallery.models.Album;
-import com.BelreFen.PhotoVideo.Editor.gallery.models.EditData;
+import com.BelreFen.PhotoVideo.Editor.g.b.GalleryConfig;
+import com.BelreFen.PhotoVideo.Editor.g.b.GalleryPresenter;
+import com.BelreFen.PhotoVideo.Editor.g.b.MediaLoader;
+import com.BelreFen.PhotoVideo.Editor.g.c.AlbumClickListener;
+import com.BelreFen.PhotoVideo.Editor.g.c.ItemClickListener;
+import com.BelreFen.PhotoVideo.Editor.g.d.Album;
+import com.BelreFen.PhotoVideo.Editor.g.d.EditData;
 import com.BelreFen.PhotoVideo.Editor.gallerynew.ui.GalleryView;
 import com.BelreFen.PhotoVideo.Editor.gallerynew.ui.GridSpacingItemDecoration;
 import com.BelreFen.PhotoVideo.Editor.gallerynew.ui.ToolbarView;
 import com.BelreFen.PhotoVideo.Editor.utils.BitmapUtils;
 import com.BelreFen.PhotoVideo.Editor.utils.FileUtils;
 
-import common.extras.ads.callback.AdListener;
+import common.ads.core.callback.TaskCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,9 +92,9 @@ public class PickImageActivity extends BaseActivity
         toolbarView.setOnNextClickListener(this);
         toolbarView.setTitleText(getString(R.string.pick_images_activity));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRecycler.setLayoutManager(layoutManager);
-        selectedRecycler.addItemDecoration(new SpacingItemDecoration(Pixels(this, 5), 0));
+        selectedRecycler.addItemDecoration(new SpacingItemDecoration(dpToPx(5), 0));
         selectedRecycler.setHasFixedSize(true);
         selectedAdapter = new PickedPhotoAdapter(this, R.mipmap.icon_delete);
         selectedAdapter.setItems(selectedImages);
@@ -113,9 +113,9 @@ public class PickImageActivity extends BaseActivity
                 if (album != null) {
                     // Save state when select a folder
                     savedLayoutState = recyclerView.getLayoutManager().onSaveInstanceState();
-                    showImages(album.getImages());
+                    showImages(album.getItems());
                     // Shows the album name after "../" while its images are listed.
-                    toolbarView.setTitleText("../" + album.getName());
+                    toolbarView.setTitleText("../" + album.getDisplayName());
                 }
             }
         });
@@ -133,12 +133,12 @@ public class PickImageActivity extends BaseActivity
 
     private void processAndSave(final ArrayList<EditData> items) {
         showProgressDialog(getString(R.string.str_create_images));
-        // onProcess does the copying. onFinish closes the dialog and opens the next screen with
+        // doInBackground does the copying. onPostExecute closes the dialog and opens the next screen with
         // the rewritten list.
-        this.runWithInterstitial(new AdListener() {
+        this.runTask(new TaskCallback() {
             // Copies each picked image, turned upright by its EXIF orientation, into the temp folder
             @Override
-            public void onProcess(boolean isShowAd) {
+            public void doInBackground(boolean isShowAd) {
                 //create folder
                 FileUtils.createDirectory(FileUtils.getTempDirectory());
                 if (items != null && items.size() > 0) {
@@ -190,8 +190,8 @@ public class PickImageActivity extends BaseActivity
             }
 
             @Override
-            public void onFinish() {
-                PickImageActivity.this.dismissProgressDialog();
+            public void onPostExecute() {
+                PickImageActivity.this.hideProgressDialog();
                 openSortAndEdit(items);
             }
         });
@@ -262,7 +262,7 @@ public class PickImageActivity extends BaseActivity
      * so spacing does not stack up.
      */
     private void updateGridSpan(int spanCount) {
-        gridLayoutManager.l(spanCount);
+        gridLayoutManager.setSpanCount(spanCount);
         if (spacingDecoration != null) {
             recyclerView.removeItemDecoration(spacingDecoration);
         }
@@ -306,7 +306,7 @@ public class PickImageActivity extends BaseActivity
                     emptyView.setVisibility(View.GONE);
                 }
                 selectedAdapter.setItems(selectedImages);
-                selectedRecycler.h(selectedAdapter.getItemCount() - 1);
+                selectedRecycler.smoothScrollToPosition(selectedAdapter.getItemCount() - 1);
             }
         });
     }
@@ -364,7 +364,7 @@ public class PickImageActivity extends BaseActivity
         recyclerView.setAdapter(folderAdapter);
         // Restore recycler view position
         if (savedLayoutState != null) {
-            gridLayoutManager.l(albumColumns);
+            gridLayoutManager.setSpanCount(albumColumns);
             recyclerView.getLayoutManager().onRestoreInstanceState(savedLayoutState);
         }
     }

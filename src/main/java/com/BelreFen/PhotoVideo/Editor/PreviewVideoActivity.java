@@ -10,20 +10,20 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.a.c_2;
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.PhotoVideo.Editor.base.BaseActivity;
 import com.BelreFen.PhotoVideo.Editor.gallerynew.ui.ToolbarView;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 import com.libs.player.BetterVideoPlayer;
 
 import java.io.File;
 import java.util.List;
 
-import common.extras.ads.AdConfig;
-import common.extras.ads.model.AdInfo;
+import common.ads.core.AdConfig;
+import common.ads.core.model.AdInfo;
 
 /**
  * Plays the exported video, offers share buttons, and shows a banner plus one promoted app.
@@ -53,7 +53,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         if (videoPlayer != null)
-            videoPlayer.k();
+            videoPlayer.release();
         finish();
     }
 
@@ -130,7 +130,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadAds() {
-        this.loadBannerAd(R.id.admobBanner, AppConstants.BANNER_AD_ID, f.m);
+        this.loadBanner(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, AdSize.BANNER);
         ImageView imgAds = (ImageView) findViewById(R.id.imgAds);
         AdInfo adInfo = null;
         List<AdInfo> promoApps = ((MyApplication) getApplicationContext()).getPromoApps();
@@ -150,9 +150,9 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         if (adInfo != null) {
             final String adPackage = adInfo.getPackageName();
             // The icon URL is iconBaseUrl joined with the icon value from the chosen promo entry.
-            i builder = c_2.a(this).a(AdConfig.iconBaseUrl + adInfo.getIcon());
-            builder.b(0.5f);
-            ((i) builder.a(j.a)).a(imgAds);
+            RequestBuilder builder = Glide.with(this).load(AdConfig.iconBaseUrl + adInfo.getIcon());
+            builder.thumbnail(0.5f);
+            ((RequestBuilder) builder.diskCacheStrategy(DiskCacheStrategy.ALL)).into(imgAds);
             imgAds.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -168,7 +168,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         if (videoPlayer != null)
-            videoPlayer.k();
+            videoPlayer.release();
         super.onDestroy();
     }
 
@@ -176,11 +176,11 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         if (videoPlayer != null) {
-            if (videoPlayer.e()) {
+            if (videoPlayer.isPlaying()) {
                 // The position is saved only when the condition above holds. Otherwise the last
                 // saved value is kept.
                 savedPosition = videoPlayer.getCurrentPosition();
-                videoPlayer.f();
+                videoPlayer.pause();
             }
         }
     }
@@ -191,8 +191,8 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         if (videoPlayer != null) {
             // A saved position of 0 means nothing to restore, so playback is left as it is.
             if (savedPosition > 0) {
-                videoPlayer.a(savedPosition);
-                videoPlayer.j();
+                videoPlayer.seekTo(savedPosition);
+                videoPlayer.start();
             }
         }
     }

@@ -28,7 +28,7 @@ import com.BelreFen.PhotoVideo.Editor.library.SelectedVideoAdapter;
 import com.BelreFen.PhotoVideo.Editor.library.VideoGridAdapter;
 import com.BelreFen.PhotoVideo.Editor.library.VideoItem;
 import com.BelreFen.PhotoVideo.Editor.library.VideoSorter;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdSize;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
         Button createFunc = findViewById(R.id.btn_create);
         createFunc.setOnClickListener(this);
 
-        loadBanner(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, f.m);
+        loadBanner(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, AdSize.BANNER);
 
         selectedVideos = new ArrayList<>();
 
@@ -108,7 +108,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     public void loadVideos() {
-        showLoading("Loading all videos");
+        showProgressDialog("Loading all videos");
 
         // The MediaStore query and the metadata reads run off the main thread. The UI reads
         // allVideos only after message 100 arrives, once this thread has finished adding to it.
@@ -202,13 +202,13 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                     if (selectedVideos.size() < 7) {
 
                         selectedVideos.add(allVideos.get(pos));
-                        selectedAdapter.d();
+                        selectedAdapter.notifyDataSetChanged();
                         // Deferred by 100 ms, then targets index selectedVideos.size() - 1, which
                         // is the video just added.
                         selectedRecycler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                selectedRecycler.g(selectedVideos.size() - 1);
+                                selectedRecycler.scrollToPosition(selectedVideos.size() - 1);
                             }
                         }, 100);
                     } else showToast(getString(R.string.max_video_merge));
@@ -220,7 +220,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
         // The grid has no adapter before then, so no grid tap can reach selectedAdapter while it
         // is null.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         selectedRecycler.setLayoutManager(layoutManager);
         selectedAdapter = new SelectedVideoAdapter(this, selectedVideos);
@@ -284,12 +284,12 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                 // codes are ignored.
                 switch (msg.what) {
                     case 101:
-                        activity.hideLoading();
+                        activity.hideProgressDialog();
                         activity.noVideoLayout.setVisibility(View.VISIBLE);
                         activity.videoGrid.setVisibility(View.GONE);
                         break;
                     case 100:
-                        activity.hideLoading();
+                        activity.hideProgressDialog();
                         activity.setupVideoGrid();
                         break;
                 }

@@ -19,16 +19,20 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.ads.core.AdConfig;
-import common.ads.core.callback.AdListener;
+import common.ads.core.callback.TaskCallback;
 import com.BelreFen.PhotoVideo.Editor.base.BaseActivity;
 import com.BelreFen.PhotoVideo.Editor.dialog.SaveExitDialog;
 import com.BelreFen.PhotoVideo.Editor.dialog.SaveExitListener;
-import com.BelreFen.PhotoVideo.Editor.model.photo.EditData;
+import com.BelreFen.PhotoVideo.Editor.g.d.EditData;
 import com.BelreFen.PhotoVideo.Editor.gallerynew.ui.ToolbarView;
 import com.BelreFen.PhotoVideo.Editor.utils.BitmapUtils;
 import com.BelreFen.PhotoVideo.Editor.utils.FileUtils;
 import com.BelreFen.PhotoVideo.Editor.sortedit.SortGridAdapter;
 import com.BelreFen.PhotoVideo.Editor.sortedit.SortItemListener;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +61,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
 
     private boolean exportReady = false;
 
-    private c.a.a.f progressDialog;
+    private MaterialDialog progressDialog;
     private ProgressBar progressBar;
     private TextView percentText;
 
@@ -113,7 +117,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
 
         Intent intent = getIntent();
         if (intent != null) {
-            c.b.a.c_2.b(SortAndEditActivity.this).a();
+            Glide.get(SortAndEditActivity.this).clearMemory();
             // The key must match the one used by the activity that starts this screen.
             ArrayList<EditData> data = intent.getParcelableArrayListExtra("ARRAY_IMAGE");
 
@@ -139,9 +143,9 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         confirmDialog = new SaveExitDialog(this);
         confirmDialog.setExitMode(true);
 
-        loadBanner(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, com.google.android.gms.ads.f.m);
+        loadBanner(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, AdSize.BANNER);
 
-        prepareAd();
+        initAds();
     }
 
     /**
@@ -161,7 +165,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             // Only drag directions are given, so swiping never happens and onSwiped can stay
             // empty.
             final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END;
-            return ItemTouchHelper.Callback.c(2, dragFlags);
+            return ItemTouchHelper.Callback.makeFlag(2, dragFlags);
         }
 
         @Override
@@ -169,13 +173,13 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             super.onSelectedChanged(viewHolder, actionState);
             // Runs once the drag ends and the state returns to idle.
             if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
-                dragAdapter.d();
+                dragAdapter.notifyDataSetChanged();
             }
         }
 
         @Override
         public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
-            dragAdapter.c(viewHolder.f(), target.f());
+            dragAdapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
 
         @Override
@@ -201,16 +205,16 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         // An empty list does nothing: no dialog and no export.
         if (imageSelecteds.size() > 0) {
 
-            c.a.a.f.d_2 builder = new c.a.a.f.d_2(this);
-            builder.b(false);
-            builder.c(false);
-            builder.f(R.string.strTitleTextDialog);
-            builder.g(ContextCompat.getColor(SortAndEditActivity.this, R.color.textColorPrimary));
-            builder.b(ContextCompat.getColor(SortAndEditActivity.this, R.color.textColorPrimary));
-            builder.a(R.layout.dialog_download, false);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.title(R.string.strTitleTextDialog);
+            builder.titleColor(ContextCompat.getColor(SortAndEditActivity.this, R.color.textColorPrimary));
+            builder.contentColor(ContextCompat.getColor(SortAndEditActivity.this, R.color.textColorPrimary));
+            builder.customView(R.layout.dialog_download, false);
 
-            progressDialog = builder.d();
-            final View p_view = progressDialog.d();
+            progressDialog = builder.show();
+            final View p_view = progressDialog.getCustomView();
             // Export runs only when the dialog's custom view is present, because the progress
             // views come from it.
             if (p_view != null) {
@@ -220,14 +224,14 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                 progressBar.setMax(total);
                 percentText.setText("0/" + total);
 
-                runWithAd(new AdListener() {
+                runTask(new TaskCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onPostExecute() {
                         // Once true, back finishes the activity without the save/exit dialog.
                         exportReady = true;
                         progressDialog.dismiss();
 
-                        showAd(new BaseActivity.ActionCallback() {
+                        showInterstitial(new BaseActivity.ActionCallback() {
                             @Override
                             public void onAction() {
                                 startVideoMaker(durations[durationIndex]);
@@ -236,13 +240,13 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onLoad(boolean isLoad) {
-                        FileUtils.prepareDir(FileUtils.getTempDir());
+                    public void doInBackground(boolean isLoad) {
+                        FileUtils.prepareDir(FileUtils.getImageFolder());
                         for (int i = 0; i < total; i++) {
                             // Files are named by current list position, for example item 0 becomes
                             // <temp>/.0.jpg. Their numbering follows the grid order at export
                             // time.
-                            String path_crop = FileUtils.getTempDir() + "/." + i + ".jpg";
+                            String path_crop = FileUtils.getImageFolder() + "/." + i + ".jpg";
                             Bitmap bitmap_crop = BitmapUtils.loadBitmap(imageSelecteds.get(i).getPath(), AdConfig.screenWidth);
                             // If a bitmap fails to load, that index gets no file and no progress
                             // update, so the bar can stop short of total.
@@ -272,44 +276,44 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showDurationDialog() {
-        c.a.a.f.d_2 builder = new c.a.a.f.d_2(this);
-        builder.f(R.string.tittle_change_duration);
-        builder.c(R.array.duration_config);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.tittle_change_duration);
+        builder.items(R.array.duration_config);
         // durationIndex changes as soon as an item is picked. Only OK refreshes the label, and
         // Cancel just dismisses.
-        builder.a(durationIndex, new c.a.a.f.j() {
+        builder.itemsCallbackSingleChoice(durationIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(c.a.a.f dialog, View itemView, int position, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                 durationIndex = position;
                 return true;
 
             }
         });
-        builder.a();
-        builder.e(R.string.ok);
-        builder.d(R.string.cancel);
-        builder.c(new c.a.a.f.n() {
+        builder.alwaysCallSingleChoiceCallback();
+        builder.positiveText(R.string.ok);
+        builder.negativeText(R.string.cancel);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
                 timeText.setText("Time(" + durationLabels[durationIndex] + ")");
             }
         });
-        builder.a(new c.a.a.f.n() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.d();
+        builder.show();
     }
 
     public void removeImage(EditData item) {
-        if (dragAdapter.a() >= 2) {
+        if (dragAdapter.getItemCount() >= 2) {
             int pos = dragAdapter.getItems().indexOf(item);
             dragAdapter.getItems().remove(pos);
-            dragAdapter.d(pos);
-            dragAdapter.b(pos, dragAdapter.a());
+            dragAdapter.notifyItemRemoved(pos);
+            dragAdapter.notifyItemRangeChanged(pos, dragAdapter.getItemCount());
         } else {
             showToast("You can't make video with 0 image!");
         }
@@ -343,7 +347,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                 // The refresh happens only for RESULT_OK on request 245 with a recorded position.
                 if (requestCode == 245) {
                     if (editPosition != -1) {
-                        dragAdapter.c(editPosition);
+                        dragAdapter.notifyItemChanged(editPosition);
                     }
                     Log.e(TAG, "RESULT_OK");
                 }
@@ -392,7 +396,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                 // Shuffles the adapter's own list in place, so the exported file numbering follows
                 // the new order.
                 Collections.shuffle(dragAdapter.getItems());
-                dragAdapter.d();
+                dragAdapter.notifyDataSetChanged();
                 break;
 
             case R.id.btnTime:

@@ -32,17 +32,20 @@ import com.BelreFen.PhotoVideo.Editor.gallerynew.ui.ToolbarView;
 import com.BelreFen.PhotoVideo.Editor.utils.BitmapUtils;
 import com.BelreFen.PhotoVideo.Editor.utils.FfmpegCommands;
 import com.BelreFen.PhotoVideo.Editor.utils.FileUtils;
-import com.BelreFen.PhotoVideo.Editor.utils.StickerCatalog;
+import com.BelreFen.PhotoVideo.Editor.util.StickerCatalog;
 import com.BelreFen.PhotoVideo.Editor.music.MusicManager;
 import com.BelreFen.PhotoVideo.Editor.music.MusicTrack;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.libs.player.BetterVideoPlayer;
 
-import core.extras.app.AdConfig;
-import core.extras.app.callback.TaskCallback;
+import common.ads.core.AdConfig;
+import common.ads.core.callback.TaskCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -143,7 +146,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
             showProgressDialog(getString(R.string.str_create_complete));
             runTask(new TaskCallback() {
                 @Override
-                public void onFinished() {
+                public void onPostExecute() {
                     hideProgressDialog();
                     openPreview(exportPath);
                 }
@@ -157,7 +160,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     private void buildSlideVideo() {
-        FileUtils.prepareFolder(FileUtils.getTempFolder());
+        FileUtils.prepareDir(FileUtils.getTempFolder());
         // Image files are expected to be named .0.jpg, .1.jpg, ... with no gaps, since paths are
         // built from the count rather than the listing. A missing folder counts as zero images.
         File[] imageFiles = new File(FileUtils.getImageFolder()).listFiles();
@@ -167,7 +170,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         for (int i = 0; i < imageSize; i++) {
             paths.add(FileUtils.getImageFolder() + "/." + i + ".jpg");
         }
-        slideDuration = getIntent().getFloatExtra(SortAndEditActivity.SENT_DURATION, 1f);
+        slideDuration = getIntent().getFloatExtra(SortAndEditActivity.EXTRA_SENT_DURATION, 1f);
         // Example: 5 images at 2.0 s give 2*5*1000 + 0.1*5*1000 = 10500 ms. At exactly 1 s the
         // extra 0.1 s per image is not added. videoDuration decides later whether a song must be
         // looped.
@@ -203,7 +206,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         mRvFilters.getLayoutParams().height = imageSize;
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         FilterAdapter adapter = new FilterAdapter(this, effectList, imageSize, true);
         mRvFilters.setLayoutManager(layoutManager);
         mRvFilters.setItemAnimator(new DefaultItemAnimator());
@@ -220,7 +223,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
             mRvFrames.getLayoutParams().height = imageSize;
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.k(RecyclerView.HORIZONTAL);
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             FilterAdapter adapter = new FilterAdapter(this, frameList, imageSize, false);
             mRvFrames.setLayoutManager(layoutManager);
             mRvFrames.setItemAnimator(new DefaultItemAnimator());
@@ -251,36 +254,36 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         // turn.
         TabLayout tabLayout = findViewById(R.id.tabsToolsMenu);
         if (tabLayout != null) {
-            tabLayout.a(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
+            tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
             tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.colorAccent));
-            TabLayout.g tabTheme = tabLayout.b();
-            tabTheme.b("Theme");
-            tabTheme.b(R.drawable.ic_blur);
-            tabLayout.a(tabTheme);
+            TabLayout.Tab tabTheme = tabLayout.newTab();
+            tabTheme.setText("Theme");
+            tabTheme.setIcon(R.drawable.ic_blur);
+            tabLayout.addTab(tabTheme);
 
-            TabLayout.g tabMusic = tabLayout.b();
-            tabMusic.b("Music");
-            tabMusic.b(R.drawable.ic_texture);
-            tabLayout.a(tabMusic);
+            TabLayout.Tab tabMusic = tabLayout.newTab();
+            tabMusic.setText("Music");
+            tabMusic.setIcon(R.drawable.ic_texture);
+            tabLayout.addTab(tabMusic);
 
-            TabLayout.g tabEffect = tabLayout.b();
-            tabEffect.b("Effect");
-            tabEffect.b(R.drawable.ic_crop);
-            tabLayout.a(tabEffect);
+            TabLayout.Tab tabEffect = tabLayout.newTab();
+            tabEffect.setText("Effect");
+            tabEffect.setIcon(R.drawable.ic_crop);
+            tabLayout.addTab(tabEffect);
 
-            tabLayout.a(new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     showSelectedTool();
                 }
 
                 @Override
-                public void b(TabLayout.g tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(TabLayout.g tab) {
-                    selectedTab = tab.c();
+                public void onTabSelected(TabLayout.Tab tab) {
+                    selectedTab = tab.getPosition();
                     showSelectedTool();
                 }
             });
@@ -306,7 +309,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         loadEffects();
         setupVideoView();
         exitDialog = new SaveExitDialog(this);
-        loadBanner(R.id.admobBanner, AppConstants.BANNER_AD_ID, f.m);
+        loadBanner(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, AdSize.BANNER);
         initAds();
         loadAds();
     }
@@ -315,24 +318,24 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         effectList.clear();
         // Category 1 holds effects and category 0 holds frames; the lists are replaced, not filled
         // in place.
-        effectList = StickerCatalog.getResourceIds(StickerCatalog.getCategories().get(1).getKey());
+        effectList = StickerCatalog.wrapAsList(StickerCatalog.themeGroups().get(1).getItems());
         setupFilterList();
     }
 
     private void loadFrames() {
         frameList.clear();
-        frameList = StickerCatalog.getResourceIds(StickerCatalog.getCategories().get(0).getKey());
+        frameList = StickerCatalog.wrapAsList(StickerCatalog.themeGroups().get(0).getItems());
         setupFrameList();
     }
 
     private void showNameDialog() {
-        c.a.a.f.d_2 builder = new c.a.a.f.d_2(this);
-        builder.a(R.string.type_name_video);
-        builder.b(0, 30, R.color.colorAccent);
-        builder.d(R.string.cancel);
-        builder.a(getString(R.string.app_name), null, new c.a.a.f.g() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(R.string.type_name_video);
+        builder.inputRange(0, 30, R.color.colorAccent);
+        builder.negativeText(R.string.cancel);
+        builder.input(getString(R.string.app_name), null, new MaterialDialog.InputCallback() {
             @Override
-            public void a(c.a.a.f dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
                 if (input.length() == 0) {
                     // An empty name falls back to the app name without spaces plus the current
                     // time in ms. Spaces are always stripped so the name is usable in the output
@@ -352,13 +355,13 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
                 }
             }
         });
-        builder.a(new c.a.a.f.n() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f materialDialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog materialDialog, DialogAction which) {
                 materialDialog.dismiss();
             }
         });
-        builder.d();
+        builder.show();
     }
 
     private void showEffectPanel() {
@@ -421,7 +424,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     private void openPreview(final String inputFile) {
-        runAction(new BaseActivity.ActionCallback() {
+        showInterstitial(new BaseActivity.ActionCallback() {
             @Override
             public void onAction() {
                 // Once set, back and save both just finish instead of asking for a name again.
@@ -447,22 +450,22 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
             // Album art is looked up in MediaStore by album id; the default art shows when none
             // exists.
             String albumArtUri = "content://media/external/audio/media/" + musicTrack.getAlbumId() + "/albumart";
-            c.b.a.c_2.a(this)
-                    .a(albumArtUri)
-                    .a(R.mipmap.bg_default_album_art)
-                    .a(j.a)
-                    .a(songArtImage);
+            Glide.with(this)
+                    .load(albumArtUri)
+                    .error(R.mipmap.bg_default_album_art)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(songArtImage);
             songNameText.setText(musicTrack.getTitle());
             artistNameText.setText(musicTrack.getArtist());
             deleteMusicButton.setVisibility(View.VISIBLE);
             changeMusicButton.setVisibility(View.GONE);
             hasMusic = true;
         } else {
-            c.b.a.c_2.a(this)
-                    .a(Integer.valueOf(R.mipmap.bg_default_album_art))
-                    .a(R.mipmap.bg_default_album_art)
-                    .a(j.a)
-                    .a(songArtImage);
+            Glide.with(this)
+                    .load(Integer.valueOf(R.mipmap.bg_default_album_art))
+                    .error(R.mipmap.bg_default_album_art)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(songArtImage);
             songNameText.setText("");
             artistNameText.setText("");
             hasMusic = false;
@@ -470,12 +473,12 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     /**
-     * Each call shows the dialog; EncodeCallback hides it when the command ends, whatever the
+     * Each call shows the dialog; SlideEncodeCallback hides it when the command ends, whatever the
      * result.
      */
     public void encodeVideo(String command, int msgValue) {
         showProgressDialog("Encoding video");
-        BaseActivity2.executeCommand(new EncodeCallback(this, msgValue), command);
+        BaseActivity2.executeCommand(new SlideEncodeCallback(this, msgValue), command);
     }
 
     @Override
@@ -559,7 +562,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     public void onBackPressed() {
         SaveExitListener mSaveExitListener = new SaveExitListener() {
             @Override
-            public void onExit() {
+            public void onNo() {
                 if (videoPlayer != null)
                     videoPlayer.release();
                 finish();

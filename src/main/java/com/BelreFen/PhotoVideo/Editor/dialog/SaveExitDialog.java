@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
-import ads.promo.core.AdConfig;
-import ads.promo.core.model.AdInfo;
+import common.ads.core.AdConfig;
+import common.ads.core.model.AdInfo;
 
 import com.BelreFen.PhotoVideo.Editor.MyApplication;
 import com.BelreFen.PhotoVideo.Editor.R;
 import com.BelreFen.PhotoVideo.Editor.base.BaseActivity;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -94,17 +94,17 @@ public class SaveExitDialog extends Dialog implements
         }else {
             String url = AdConfig.imageBaseUrl + adInfo.getImagePath();
             final String link = adInfo.getPackageName();
-            c_2.e(context)
-                    .a(url)
-                    .a(j.a)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(imageView);
 
             // Tapping the banner opens the promo app by its package name, so the context must be a
             // BaseActivity.
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((BaseActivity)context).openPromoApp(link);
+                    ((BaseActivity)context).openAppInStore(link);
                 }
             });
         }

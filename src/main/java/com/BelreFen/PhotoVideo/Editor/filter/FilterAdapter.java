@@ -9,9 +9,10 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
-import c.b.a.j;
-import ads.promo.core.callback.AdListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import common.ads.core.callback.TaskCallback;
 
 import com.BelreFen.PhotoVideo.Editor.AppConstants;
 import com.BelreFen.PhotoVideo.Editor.R;
@@ -31,14 +32,14 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     private int thumbSize = 0;
     private List<Integer> filterIds;
     private boolean useInternalPath = true;
-    private j glide;
+    private RequestManager glide;
 
     public FilterAdapter(VideoMakerActivity activity, List<Integer> filterIds, int thumbSize, boolean useInternalPath) {
         this.activity = activity;
         this.filterIds = filterIds;
         this.thumbSize = thumbSize;
         this.useInternalPath = useInternalPath;
-        glide = c_2.a(activity);
+        glide = Glide.with(activity);
     }
 
     @Override
@@ -57,27 +58,27 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         // Position 0 is the "none" entry
         if (position == 0) {
-            glide.a(holder.thumbImage);
-            glide.a(R.drawable.icon_none)
-                    .a(com.bumptech.glide.load.n.j.b)
-                    .a(holder.filterImage);
+            glide.clear(holder.thumbImage);
+            glide.load(R.drawable.icon_none)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(holder.filterImage);
         } else {
-            c_2
-                    .a(activity)
-                    .a(filterId)
-                    .b(R.drawable.ic_load)
-                    .a(com.bumptech.glide.load.n.j.b)
-                    .a(holder.filterImage);
+            Glide
+                    .with(activity)
+                    .load(filterId)
+                    .placeholder(R.drawable.ic_load)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(holder.filterImage);
             // The preview under the frame is the hidden image ".0.jpg" in the image dir. It is
             // loaded only when that file exists.
-            String filepath = FileUtils.getImageDir() + "/.0.jpg";
+            String filepath = FileUtils.getImageFolder() + "/.0.jpg";
             File fFile = new File(filepath);
             if (fFile.exists()) {
                 glide
-                        .a(filepath)
-                        .b(R.drawable.ic_load)
-                        .a(com.bumptech.glide.load.n.j.b)
-                        .a(holder.thumbImage);
+                        .load(filepath)
+                        .placeholder(R.drawable.ic_load)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(holder.thumbImage);
             }
         }
         // Hidden target file (leading dot) for the chosen border, in the primary or secondary dir
@@ -95,16 +96,16 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                     // The asset path is built from the drawable's entry name, so each border
                     // drawable needs a PNG with the same name under theme/ in assets.
                     final String url = "theme/" + activity.getResources().getResourceEntryName(filterId) + ".png";
-                    activity.updateMusicInfo(new AdListener() {
+                    activity.runTask(new TaskCallback() {
                         @Override
-                        public void onComplete() {
+                        public void onPostExecute() {
                             activity.setBorderImage(outPath);
                         }
 
                         @Override
-                        public void doWork(boolean isError) {
-                            // The copy runs in doWork and its isError flag is not checked.
-                            // onComplete then passes outPath, the copied file, to setBorderImage.
+                        public void doInBackground(boolean isError) {
+                            // The copy runs in doInBackground and its isError flag is not checked.
+                            // onPostExecute then passes outPath, the copied file, to setBorderImage.
                             FileUtils.copyAsset(activity, url, outPath);
                         }
                     });

@@ -18,15 +18,15 @@ public class ItemClickSupport {
     @Override
     public void onClick(View v) {
       if (clickListener != null) {
-        RecyclerView.d0 holder = recyclerView.g(v);
-        clickListener.onItemClicked(recyclerView, holder.f(), v);
+        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+        clickListener.onItemClicked(recyclerView, holder.getAdapterPosition(), v);
       }
     }
   };
   private View.OnLongClickListener internalLongClickListener;
-  private RecyclerView.q attachListener = new RecyclerView.q() {
+  private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
     @Override
-    public void a(View view) {
+    public void onChildViewAttachedToWindow(View view) {
       // Handlers are attached as each row view is attached. A listener set later only reaches rows
       // attached after that.
       if (clickListener != null) {
@@ -38,7 +38,7 @@ public class ItemClickSupport {
     }
 
     @Override
-    public void b(View view) {
+    public void onChildViewDetachedFromWindow(View view) {
 
     }
   };
@@ -49,9 +49,9 @@ public class ItemClickSupport {
       public boolean onLongClick(View v) {
         // Returning false when no long-click listener is set leaves the event unconsumed.
         if (ItemClickSupport.this.longClickListener != null) {
-          RecyclerView.d0 holder = ItemClickSupport.this.recyclerView.g(v);
+          RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.getChildViewHolder(v);
           return ItemClickSupport.this.longClickListener.onItemLongClicked(ItemClickSupport.this.recyclerView,
-              holder.f(), v);
+              holder.getAdapterPosition(), v);
         } else {
           return false;
         }
@@ -61,7 +61,7 @@ public class ItemClickSupport {
     // Storing itself in the tag lets of() return this same instance later, instead of registering
     // a second attach listener.
     recyclerView.setTag(R.id.item_click_support, this);
-    this.recyclerView.a(attachListener);
+    this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
   }
 
   // Reuses the instance already stored in the view's tag, if any.

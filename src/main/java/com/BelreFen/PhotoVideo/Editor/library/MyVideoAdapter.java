@@ -9,20 +9,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.b_2;
-import c.a.a.f;
-import c.b.a.c_2;
-import c.b.a.i;
-import c.b.a.j;
-import c.e.a.a_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import common.ads.core.AdConfig;
 
 import com.BelreFen.PhotoVideo.Editor.R;
 import com.BelreFen.PhotoVideo.Editor.StudioVideoActivity;
 import com.BelreFen.PhotoVideo.Editor.base.BaseActivity;
-import com.BelreFen.PhotoVideo.Editor.util.FileUtils;
+import com.BelreFen.PhotoVideo.Editor.utils.FileUtils;
 import com.BelreFen.PhotoVideo.Editor.util.TimeFormatter;
 
 import java.util.List;
@@ -31,40 +31,40 @@ import java.util.List;
  * Lists saved videos, each with a share and delete menu. selectedPosition holds the row whose menu
  * was opened last. It is -1 until an overflow button is tapped.
  */
-public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.VideoViewHolder> {
+public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.VideoViewHolder> {
   private int selectedPosition = -1;
-  private j glide;
+  private RequestManager glide;
   private List<VideoItem> videos;
   private Context context;
 
   public MyVideoAdapter(Context context, List<VideoItem> videoItemList) {
     this.context = context;
     videos = videoItemList;
-    glide = c_2.e(context);
+    glide = Glide.with(context);
   }
 
   private void showPopupMenu(View view) {
-    k0 popup = new k0(context, view);
-    MenuInflater inflater = popup.b();
-    inflater.inflate(R.menu.menu_myvideo, popup.a());
-    popup.a(new MenuItemClickListener());
-    popup.c();
+    PopupMenu popup = new PopupMenu(context, view);
+    MenuInflater inflater = popup.getMenuInflater();
+    inflater.inflate(R.menu.menu_myvideo, popup.getMenu());
+    popup.setOnMenuItemClickListener(new MenuItemClickListener());
+    popup.show();
   }
 
   private void showDeleteDialog() {
-    f.d_2 builder = new f.d_2(context);
-    builder.f(R.string.delete);
-    builder.a(R.string.delete_content);
-    builder.e(R.string.ok);
-    builder.d(R.string.cancel);
+    MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+    builder.title(R.string.delete);
+    builder.content(R.string.delete_content);
+    builder.positiveText(R.string.ok);
+    builder.negativeText(R.string.cancel);
 
-    builder.c(new f.n() {
-      @Override public void a(f dialog, b_2 which) {
+    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
+      @Override public void onClick(MaterialDialog dialog, DialogAction which) {
         // The file is deleted before the entry is removed, so the path is read while the index
         // still points at it.
         FileUtils.deleteFile(videos.get(selectedPosition).getPath());
         MyVideoAdapter.this.videos.remove(selectedPosition);
-        d();
+        notifyDataSetChanged();
 
         // After the last video is removed, the host is told the list is empty. Context must be a
         // StudioVideoActivity here, or the cast fails.
@@ -73,22 +73,22 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.VideoViewHolde
         }
       }
     });
-    builder.a(new f.n() {
-      @Override public void a(f dialog, b_2 which) {
+    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
+      @Override public void onClick(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
       }
     });
 
-    builder.d();
+    builder.show();
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return videos.size();
   }
 
   @Override
-  public void b(final VideoViewHolder holder, final int position) {
+  public void onBindViewHolder(final VideoViewHolder holder, final int position) {
     VideoItem video = videos.get(position);
     String name = video.getName();
 
@@ -96,7 +96,7 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.VideoViewHolde
     holder.titleText.setText(name.replace(".mp4", ""));
     holder.countText.setText(TimeFormatter.formatMinutesSeconds(video.getDuration()));
 
-    ((i) glide.a(video.getPath()).c()).a(holder.thumbnail);
+    ((RequestBuilder) glide.load(video.getPath()).centerCrop()).into(holder.thumbnail);
 
     holder.overflowButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -110,13 +110,13 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.VideoViewHolde
   }
 
   @Override
-  public VideoViewHolder b(ViewGroup parent, int viewType) {
+  public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View itemView =
         LayoutInflater.from(parent.getContext()).inflate(R.layout.my_video_item, parent, false);
     return new VideoViewHolder(itemView);
   }
 
-  private class MenuItemClickListener implements k0.d_2 {
+  private class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
       int id = menuItem.getItemId();
@@ -125,7 +125,7 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.VideoViewHolde
         // Context must be a BaseActivity, or the cast throws ClassCastException.
         case R.id.share_menu:
           ((BaseActivity) context).shareVideo(videos.get(selectedPosition).getPath(),
-              context.getString(R.string.app_name), a_2.a + context.getPackageName());
+              context.getString(R.string.app_name), AdConfig.storeLinkPrefix + context.getPackageName());
           break;
         case R.id.delete_menu:
           showDeleteDialog();
@@ -139,7 +139,7 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.VideoViewHolde
     }
   }
 
-  public class VideoViewHolder extends RecyclerView.d0 {
+  public class VideoViewHolder extends RecyclerView.ViewHolder {
     private TextView titleText;
     private TextView countText;
     private ImageView thumbnail;

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.PhotoVideo.Editor.R;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Strip of chosen videos. The list passed in is stored as given, not copied. Removing a row with
  * its close button also removes the entry from the caller's list.
  */
-public class SelectedVideoAdapter extends RecyclerView.g<SelectedVideoAdapter.SelectedViewHolder> {
+public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdapter.SelectedViewHolder> {
   List<VideoItem> items;
   private Context context;
 
@@ -29,37 +29,37 @@ public class SelectedVideoAdapter extends RecyclerView.g<SelectedVideoAdapter.Se
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return items.size();
   }
 
   @Override
-  public void b(SelectedViewHolder holder) {
-    super.b(holder);
+  public void onViewRecycled(SelectedViewHolder holder) {
+    super.onViewRecycled(holder);
   }
 
   @Override
-  public void b(SelectedViewHolder holder, final int position) {
+  public void onBindViewHolder(SelectedViewHolder holder, final int position) {
     VideoItem item = items.get(position);
-    ((i) c_2.e(context).a(item.getPath()).c()).a(holder.thumbnail);
+    ((RequestBuilder) Glide.with(context).load(item.getPath()).centerCrop()).into(holder.thumbnail);
     // Removes the entry at the position captured when this row was bound.
     holder.closeButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         items.remove(position);
-        d();
+        notifyDataSetChanged();
       }
     });
   }
 
   @Override
-  public SelectedViewHolder b(ViewGroup parent, int viewType) {
+  public SelectedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item_select,
         parent, false);
     return new SelectedViewHolder(view);
   }
 
-  public static class SelectedViewHolder extends RecyclerView.d0 {
+  public static class SelectedViewHolder extends RecyclerView.ViewHolder {
     ImageView thumbnail;
     ImageView closeButton;
 

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.a.c_2;
-import c.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.BelreFen.PhotoVideo.Editor.R;
 import com.BelreFen.PhotoVideo.Editor.util.TimeFormatter;
@@ -26,13 +26,13 @@ public class VideoGridAdapter extends BaseAdapter {
   private ArrayList<VideoItem> videos = new ArrayList<>();
   private LayoutInflater inflater;
   private int thumbSize;
-  private j glide;
+  private RequestManager glide;
 
   public VideoGridAdapter(Context context, List<VideoItem> videoList, int thumbSize) {
     videos.addAll(videoList);
     inflater = (LayoutInflater) context.getSystemService("layout_inflater");
     this.thumbSize = thumbSize;
-    glide = c_2.e(context);
+    glide = Glide.with(context);
   }
 
   @Override
@@ -68,7 +68,7 @@ public class VideoGridAdapter extends BaseAdapter {
       holder = (GridViewHolder) view.getTag();
     }
 
-    glide.a(item.getPath()).a(holder.thumbnail);
+    glide.load(item.getPath()).into(holder.thumbnail);
     // Every ".mp4" is removed from the shown name, so "trip.mp4" reads "trip".
     holder.nameText.setText(item.getName().replace(".mp4", ""));
     holder.durationText.setText(TimeFormatter.formatMinutesSeconds(item.getDuration()));

@@ -27,6 +27,8 @@ public class VideoItem implements Parcelable {
   private String folder = "";
   private boolean selected = false;
   private long duration = -1L;
+  private int id = -1;
+  private String bucket = "";
 
   public VideoItem() {
   }
@@ -84,6 +86,14 @@ public class VideoItem implements Parcelable {
 
   public void setDuration(long duration) {
     this.duration = duration;
+  }
+
+  public void setId(int id) {
+    this.id = id;
+  }
+
+  public void setBucket(String bucket) {
+    this.bucket = bucket;
   }
 
   @Override

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
-import c.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.BelreFen.PhotoVideo.Editor.R;
 import com.BelreFen.PhotoVideo.Editor.util.TimeFormatter;
@@ -24,38 +24,38 @@ import java.util.List;
  * Shows merge clips in list order. A selected row gets the button colour and hides its marker.
  * Every other row shows the marker on a clear background.
  */
-public class MergeAdapter extends RecyclerView.g<MergeAdapter.MergeViewHolder> {
+public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.MergeViewHolder> {
   List<MergeItem> items;
   private ItemClickListener listener;
-  private j glide;
+  private RequestManager glide;
   private Context context;
 
   public MergeAdapter(Context context, List<MergeItem> items, ItemClickListener listener) {
     this.context = context;
     this.items = items;
     this.listener = listener;
-    glide = c_2.e(context);
+    glide = Glide.with(context);
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return items.size();
   }
 
   @Override
-  public void b(MergeViewHolder holder) {
-    super.b(holder);
+  public void onViewRecycled(MergeViewHolder holder) {
+    super.onViewRecycled(holder);
   }
 
   @Override
-  public void b(final MergeViewHolder holder, final int position) {
+  public void onBindViewHolder(final MergeViewHolder holder, final int position) {
     MergeItem item = items.get(position);
     // Labels are one-based, so the item at position 0 shows "1".
     holder.positionText.setText("" + (position + 1));
     // Both branches set visibility and background, because a reused holder may still carry the
     // other state.
     if (item.isSelected() == true) {
-      holder.itemLayout.setBackgroundColor(a_2.a(context, R.color.colorTextButton));
+      holder.itemLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.colorTextButton));
       holder.markerImage.setVisibility(View.GONE);
     } else {
       holder.markerImage.setVisibility(View.VISIBLE);
@@ -63,8 +63,8 @@ public class MergeAdapter extends RecyclerView.g<MergeAdapter.MergeViewHolder> {
     }
 
     holder.durationText.setVisibility(View.VISIBLE);
-    holder.durationText.setText(TimeFormatter.formatMinutesSeconds(item.getFileSize()));
-    glide.a(item.getPath()).a(holder.thumbImage);
+    holder.durationText.setText(TimeFormatter.formatMinutesSeconds(item.getDuration()));
+    glide.load(item.getPath()).into(holder.thumbImage);
 
     // The click reports the position captured at bind time, so the row has to be bound again after
     // items move.
@@ -77,7 +77,7 @@ public class MergeAdapter extends RecyclerView.g<MergeAdapter.MergeViewHolder> {
   }
 
   @Override
-  public MergeViewHolder b(ViewGroup parent, int viewType) {
+  public MergeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_merge_item,
         parent, false);
     return new MergeViewHolder(view);
@@ -96,10 +96,10 @@ public class MergeAdapter extends RecyclerView.g<MergeAdapter.MergeViewHolder> {
       }
     }
 
-    d();
+    notifyDataSetChanged();
   }
 
-  public static class MergeViewHolder extends RecyclerView.d0 {
+  public static class MergeViewHolder extends RecyclerView.ViewHolder {
     ImageView markerImage;
     ImageView thumbImage;
     TextView durationText;

@@ -10,6 +10,11 @@ public class MergeItem {
   private long fileSize;
   private boolean selected = false;
   private long dateAdded;
+  /**
+   * Trimmed part of the clip, in ms from its start.
+   */
+  private long startTime;
+  private long endTime;
 
   public long getDuration() {
     return duration;
@@ -49,5 +54,21 @@ public class MergeItem {
 
   public boolean isSelected() {
     return selected;
+  }
+
+  public long getStartTime() {
+    return startTime;
+  }
+
+  public void setStartTime(long startTime) {
+    this.startTime = startTime;
+  }
+
+  public long getEndTime() {
+    return endTime;
+  }
+
+  public void setEndTime(long endTime) {
+    this.endTime = endTime;
   }
 }

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
-import c.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.BelreFen.PhotoVideo.Editor.R;
 
@@ -26,12 +26,12 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ItemVi
      */
     private int[] resourceIds;
     private int itemSize = 0;
-    private j glide;
+    private RequestManager glide;
 
     public ResourceAdapter(Context context, int[] rIds, int size) {
         this.resourceIds = rIds;
         this.itemSize = size;
-        glide = c_2.e(context);
+        glide = Glide.with(context);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ItemVi
         holder.container.getLayoutParams().height = itemSize;
         holder.container.getLayoutParams().width = itemSize;
 
-        glide.a(res).a(com.bumptech.glide.load.n.j.b).a(holder.thumbImage);
+        glide.load(res).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(holder.thumbImage);
     }
 
     @NonNull

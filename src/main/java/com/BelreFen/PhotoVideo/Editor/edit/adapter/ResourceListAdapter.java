@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.b.a.c_2;
-import c.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.BelreFen.PhotoVideo.Editor.R;
 
@@ -18,7 +18,7 @@ public class ResourceListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private int[] resourceIds;
     private int itemSize = 0;
-    private j glide;
+    private RequestManager glide;
 
     /**
      * Grid/list adapter for an array of drawable IDs. Each cell is a square of the given size.
@@ -27,7 +27,7 @@ public class ResourceListAdapter extends BaseAdapter {
         resourceIds = ids;
         itemSize = size;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        glide = c_2.e(context);
+        glide = Glide.with(context);
     }
 
     /**
@@ -75,9 +75,9 @@ public class ResourceListAdapter extends BaseAdapter {
         // The image is loaded on every call because a reused view still holds the previous item's
         // image.
         glide
-                .a(resourceId)
-                .a(com.bumptech.glide.load.n.j.b)
-                .a(holder.thumbImage);
+                .load(resourceId)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .into(holder.thumbImage);
         return convertView;
     }
 

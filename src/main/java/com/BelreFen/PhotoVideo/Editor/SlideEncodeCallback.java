@@ -4,12 +4,12 @@ import com.BelreFen.PhotoVideo.Editor.base.BaseActivity2;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 
-class EncodeCallback implements ExecuteCallback {
+class SlideEncodeCallback implements ExecuteCallback {
     final VideoMakerActivity activity;
 
     final int nextMessage;
 
-    EncodeCallback(VideoMakerActivity activity, int next) {
+    SlideEncodeCallback(VideoMakerActivity activity, int next) {
         this.activity = activity;
         this.nextMessage = next;
     }

@@ -1,0 +1,97 @@
+package com.BelreFen.PhotoVideo.Editor.music;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Reads the device's songs from MediaStore on a background thread and hands the list to the
+ * callback on the main thread.
+ */
+public class SongLoader {
+    private static SongLoader instance;
+    private static SongCallback callback;
+
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public interface SongCallback {
+        void onSongsLoaded(ArrayList<MusicTrack> list);
+    }
+
+    public enum SongSource {
+        All
+    }
+
+    public static SongLoader getInstance() {
+        if (instance == null)
+            instance = new SongLoader();
+        return instance;
+    }
+
+    public static void setCallback(SongCallback songCallback) {
+        callback = songCallback;
+    }
+
+    /**
+     * Only the All source exists, so playlistId is not read. A non-empty filter keeps the titles
+     * that contain it.
+     */
+    public void load(final Context context, long playlistId, SongSource source, final String filter) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList<MusicTrack> list = query(context, filter);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null)
+                            callback.onSongsLoaded(list);
+                    }
+                });
+            }
+        });
+    }
+
+    private ArrayList<MusicTrack> query(Context context, String filter) {
+        ArrayList<MusicTrack> list = new ArrayList<>();
+        String[] projection = new String[]{
+                MediaStore.Audio.Media._ID,
+                MediaStore.Audio.Media.TITLE,
+                MediaStore.Audio.Media.ARTIST,
+                MediaStore.Audio.Media.DURATION,
+                MediaStore.Audio.Media.DATA,
+                MediaStore.Audio.Media.ALBUM_ID,
+                MediaStore.Audio.Media.DISPLAY_NAME
+        };
+        String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
+        String[] args = null;
+        if (filter != null && !filter.isEmpty()) {
+            selection += " AND " + MediaStore.Audio.Media.TITLE + " LIKE ?";
+            args = new String[]{"%" + filter + "%"};
+        }
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                projection, selection, args, MediaStore.Audio.Media.TITLE + " ASC");
+        if (cursor == null)
+            return list;
+        while (cursor.moveToNext()) {
+            list.add(new MusicTrack(cursor.getLong(0), cursor.getLong(5), cursor.getString(1),
+                    cursor.getString(2), String.valueOf(cursor.getLong(3)), cursor.getString(4),
+                    cursor.getString(6)));
+        }
+        cursor.close();
+        return list;
+    }
+
+    // 65,000 ms gives "1:05".
+    public static String formatDuration(long ms) {
+        return String.format(Locale.US, "%d:%02d", ms / 60000, ms / 1000 % 60);
+    }
+}
