@@ -515,13 +515,13 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
                 e.printStackTrace();
             }
             String str = FileUtils.getImageFolder() + "/.merge_temp_" + i + ".mp4";
-            // Any non-zero rotation is treated as swapping width and height. Example: 1920×1080
-            // with rotation 90 is encoded as PORTRAIT. Equal sides stay SQUARE.
+            // A quarter turn (90 or 270) swaps width and height; 0 and 180 keep them. Example:
+            // 1920×1080 with rotation 90 is encoded as PORTRAIT. Equal sides stay SQUARE.
             int value = FfmpegCommands.SQUARE;
             if (videoHeight > videoWidth) {
-                value = (clipRotation == 0) ? FfmpegCommands.PORTRAIT : FfmpegCommands.LANDSCAPE;
+                value = (clipRotation % 180 == 0) ? FfmpegCommands.PORTRAIT : FfmpegCommands.LANDSCAPE;
             } else if (videoHeight < videoWidth) {
-                value = (clipRotation == 0) ? FfmpegCommands.LANDSCAPE : FfmpegCommands.PORTRAIT;
+                value = (clipRotation % 180 == 0) ? FfmpegCommands.LANDSCAPE : FfmpegCommands.PORTRAIT;
             }
 
             String inputPath = clip.getPath();
@@ -609,8 +609,8 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
                                     "") + System.currentTimeMillis();
                         }
 
-                        //Check name exits and show warning
-                        if (new File(FileUtils.getOutputFolder() + "/" + inputText + ".mp4").exists()) {
+                        //Check name exits and show warning (the name as saved, without spaces)
+                        if (new File(FileUtils.getOutputFolder() + "/" + inputText.replace(" ", "") + ".mp4").exists()) {
                             showToast(getString(R.string.type_name_exited));
                             // For an existing name, warn and ask again; nothing is encoded.
                             showOutputNameDialog();

@@ -143,7 +143,8 @@ public class PickImageActivity extends BaseActivity
                 FileUtils.createDirectory(FileUtils.getTempDirectory());
                 if (items != null && items.size() > 0) {
                     for (int i = 0; i < items.size(); i++) {
-                        String imagePath = items.get(i).getPath();
+                        // The original file: after an earlier Next, getPath is already the copy.
+                        String imagePath = items.get(i).getThumbnail();
                         if (imagePath != null) {
                             // The name comes from the list index, for example "/.0.jpg" for the
                             // first pick. Every run reuses these names and overwrites earlier
