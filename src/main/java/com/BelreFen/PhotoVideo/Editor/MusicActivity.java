@@ -83,6 +83,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 		toolbarView.setOnBackClickListener((ToolbarView.OnBackClickListener)this);
 		toolbarView.setOnTitleClickListener((ToolbarView.OnTitleClickListener)this);
 		toolbarView.setTitleText(getString(R.string.music_activity_name));
+		toolbarView.hideNext();
 		setupViews();
 		loadSongs();
 		

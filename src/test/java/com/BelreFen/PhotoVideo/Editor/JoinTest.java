@@ -65,7 +65,7 @@ public class JoinTest {
     private final File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
 
     @Before
-    public void grantStorage() {
+    public void grantStorage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestDevice.installMediaStore();
     }

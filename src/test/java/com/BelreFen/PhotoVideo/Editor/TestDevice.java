@@ -10,10 +10,13 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -82,9 +85,15 @@ public class TestDevice {
         return TABLES.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
-    /** Registers the media store, empty. */
-    public static void installMediaStore() {
+    /**
+     * Registers the media store, empty. Each test has its own external storage folder, so the roots
+     * that FileProvider caches statically are forgotten too.
+     */
+    public static void installMediaStore() throws ReflectiveOperationException {
         TABLES.clear();
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 

@@ -54,16 +54,19 @@ public class FfmpegCommands {
     }
 
     /**
-     * Encodes input, trimmed to startTimecode..endTimecode when given, fitted into a size x size
-     * frame padded with colorName. Every orientation lands on the same frame, as the concat copy
-     * needs; the fit follows the decoded (rotated) picture. A clip with no audio gets the silent
-     * mono input: FFmpeg picks the clip's own audio whenever there is one.
+     * Encodes input, trimmed to startTimecode..endTimecode when given, scaled by orientation (SQUARE
+     * to size x size, PORTRAIT to height size, LANDSCAPE to width size, of the decoded, rotated
+     * picture) and padded with colorName to a size x size frame: every clip lands on the same frame,
+     * as the concat copy needs. A clip with no audio gets the silent mono input: FFmpeg picks the
+     * clip's own audio whenever there is one.
      */
     public static String buildClipCommand(int orientation, String startTimecode, String input, String endTimecode,
                                           String output, int size, String colorName) {
         String trim = startTimecode != null ? "-ss " + startTimecode + " -to " + endTimecode + " " : "";
-        return "-y " + trim + "-i " + input + " -f lavfi -i anullsrc=channel_layout=mono:sample_rate=44100 -vf "
-                + fit(size, size, colorName) + VIDEO_CODEC + "-c:a aac -ar 44100 -ac 2 -shortest " + output;
+        String scale = orientation == PORTRAIT ? "-2:" + size : orientation == LANDSCAPE ? size + ":-2" : size + ":" + size;
+        return "-y " + trim + "-i " + input + " -f lavfi -i anullsrc=channel_layout=mono:sample_rate=44100 -vf scale="
+                + scale + ",pad=" + size + ":" + size + ":(ow-iw)/2:(oh-ih)/2:" + colorName + ",setsar=1"
+                + VIDEO_CODEC + "-c:a aac -ar 44100 -ac 2 -shortest " + output;
     }
 
     // Joins the clips of a concat list without re-encoding.
