@@ -419,7 +419,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
                 pw.close();
             }
         }
-        String command = FfmpegCommands.concatAudio(mListFilePath, mergeAudioPath);
+        String command = FfmpegCommands.buildConcatCommand(mListFilePath, mergeAudioPath);
         encodeVideo(command, 110);
     }
 

@@ -6,8 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.BelreFen.PhotoVideo.Editor.util.TimeFormatter;
+
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -41,14 +42,14 @@ public class SongLoader {
     }
 
     /**
-     * Only the All source exists, so playlistId is not read. A non-empty filter keeps the titles
-     * that contain it.
+     * Only the All source exists, and the app lists every song, so playlistId and filter are not
+     * read.
      */
-    public void load(final Context context, long playlistId, SongSource source, final String filter) {
+    public void load(final Context context, long playlistId, SongSource source, String filter) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<MusicTrack> list = query(context, filter);
+                final ArrayList<MusicTrack> list = query(context);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -60,7 +61,7 @@ public class SongLoader {
         });
     }
 
-    private ArrayList<MusicTrack> query(Context context, String filter) {
+    private ArrayList<MusicTrack> query(Context context) {
         ArrayList<MusicTrack> list = new ArrayList<>();
         String[] projection = new String[]{
                 MediaStore.Audio.Media._ID,
@@ -72,13 +73,8 @@ public class SongLoader {
                 MediaStore.Audio.Media.DISPLAY_NAME
         };
         String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
-        String[] args = null;
-        if (filter != null && !filter.isEmpty()) {
-            selection += " AND " + MediaStore.Audio.Media.TITLE + " LIKE ?";
-            args = new String[]{"%" + filter + "%"};
-        }
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                projection, selection, args, MediaStore.Audio.Media.TITLE + " ASC");
+                projection, selection, null, MediaStore.Audio.Media.TITLE + " ASC");
         if (cursor == null)
             return list;
         while (cursor.moveToNext()) {
@@ -92,6 +88,6 @@ public class SongLoader {
 
     // 65,000 ms gives "1:05".
     public static String formatDuration(long ms) {
-        return String.format(Locale.US, "%d:%02d", ms / 60000, ms / 1000 % 60);
+        return TimeFormatter.formatMinutesSeconds(ms);
     }
 }

@@ -32,11 +32,6 @@ public class FfmpegCommands {
                 + VIDEO_CODEC + out;
     }
 
-    // Joins the files of a concat list ("file '<path>'" lines) without re-encoding.
-    public static String concatAudio(String listFile, String out) {
-        return "-y -f concat -safe 0 -i " + listFile + " -c copy " + out;
-    }
-
     // Adds the audio to the video; the result lasts as long as the video (short audio is padded with silence).
     public static String addAudio(String video, String audio, String out) {
         return "-y -i " + video + " -i " + audio + " -map 0:v:0 -map 1:a:0 -c:v copy -c:a aac -af apad -shortest " + out;
@@ -69,7 +64,7 @@ public class FfmpegCommands {
                 + VIDEO_CODEC + "-c:a aac -ar 44100 -ac 2 -shortest " + output;
     }
 
-    // Joins the clips of a concat list without re-encoding.
+    // Joins the files of a concat list ("file '<path>'" lines: clips or song copies) without re-encoding.
     public static String buildConcatCommand(String listFile, String out) {
         return "-y -f concat -safe 0 -i " + listFile + " -c copy " + out;
     }
