@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -66,7 +67,12 @@ public class BetterVideoPlayer extends FrameLayout implements SurfaceHolder.Call
         borderView = new ImageView(context);
         borderView.setScaleType(ImageView.ScaleType.FIT_XY);
         addView(borderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setOnClickListener(v -> togglePlayback());
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                togglePlayback();
+            }
+        });
     }
 
     public void setAutoPlay(boolean autoPlay) {
@@ -186,31 +192,46 @@ public class BetterVideoPlayer extends FrameLayout implements SurfaceHolder.Call
 
     private void createPlayer() {
         player = new MediaPlayer();
-        player.setOnPreparedListener(mp -> {
-            if (!preparing) return;   // stopped while preparing
-            preparing = false;
-            prepared = true;
-            if (callback != null) callback.onPrepared(this);
-            if (autoPlay) start();
-        });
-        player.setOnCompletionListener(mp -> {
-            handler.removeCallbacks(progressTicker);
-            if (callback != null) callback.onCompletion(this);
-        });
-        player.setOnErrorListener((mp, what, extra) -> {
-            stop();
-            if (callback != null) {
-                callback.onError(this, new Exception("MediaPlayer error " + what + ", extra " + extra));
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                if (!preparing) return;   // stopped while preparing
+                preparing = false;
+                prepared = true;
+                if (callback != null) callback.onPrepared(BetterVideoPlayer.this);
+                if (autoPlay) start();
             }
-            return true;
         });
-        player.setOnBufferingUpdateListener((mp, percent) -> {
-            if (callback != null) callback.onBuffering(percent);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                handler.removeCallbacks(progressTicker);
+                if (callback != null) callback.onCompletion(BetterVideoPlayer.this);
+            }
         });
-        player.setOnVideoSizeChangedListener((mp, width, height) -> {
-            videoWidth = width;
-            videoHeight = height;
-            videoView.requestLayout();
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                stop();
+                if (callback != null) {
+                    callback.onError(BetterVideoPlayer.this, new Exception("MediaPlayer error " + what + ", extra " + extra));
+                }
+                return true;
+            }
+        });
+        player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                if (callback != null) callback.onBuffering(percent);
+            }
+        });
+        player.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+            @Override
+            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+                videoWidth = width;
+                videoHeight = height;
+                videoView.requestLayout();
+            }
         });
     }
 

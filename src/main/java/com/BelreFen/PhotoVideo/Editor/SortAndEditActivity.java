@@ -244,8 +244,8 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                         FileUtils.prepareDir(FileUtils.getImageFolder());
                         for (int i = 0; i < total; i++) {
                             // Files are named by current list position, for example item 0 becomes
-                            // <temp>/.0.jpg. Their numbering follows the grid order at export
-                            // time.
+                            // <slideshow folder>/.0.jpg. Their numbering follows the grid order at
+                            // export time.
                             String path_crop = FileUtils.getImageFolder() + "/." + i + ".jpg";
                             Bitmap bitmap_crop = BitmapUtils.loadBitmap(imageSelecteds.get(i).getPath(), AdConfig.screenWidth);
                             // If a bitmap fails to load, that index gets no file and no progress

@@ -110,8 +110,13 @@ public class BitmapUtils {
         }
         Bitmap.CompressFormat format = path.toLowerCase().endsWith(".png")
                 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(format, 100, out);
+        try {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                bitmap.compress(format, 100, out);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             Log.e("BitmapUtils", "Cannot save " + path, e);
         }

@@ -88,16 +88,26 @@ public class FileUtils {
     }
 
     public static void copyFile(String src, String dst) {
-        try (InputStream in = new FileInputStream(src)) {
-            copy(in, dst);
+        try {
+            InputStream in = new FileInputStream(src);
+            try {
+                copy(in, dst);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     public static void copyAsset(Context context, String asset, String dst) {
-        try (InputStream in = context.getAssets().open(asset)) {
-            copy(in, dst);
+        try {
+            InputStream in = context.getAssets().open(asset);
+            try {
+                copy(in, dst);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -105,12 +115,15 @@ public class FileUtils {
 
     private static void copy(InputStream in, String dst) throws IOException {
         new File(dst).getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(dst)) {
+        OutputStream out = new FileOutputStream(dst);
+        try {
             byte[] buffer = new byte[8192];
             int length;
             while ((length = in.read(buffer)) != -1) {
                 out.write(buffer, 0, length);
             }
+        } finally {
+            out.close();
         }
     }
 }
