@@ -229,8 +229,9 @@ public class VideoMakerTest {
 
     @Test
     public void tabsSwitchPanelsAndDeleteMusicAndNoEffectGoBackToThePlainSlideshow() throws Exception {
-        VideoMakerActivity maker = startMaker(1, 1.0f);
+        VideoMakerActivity maker = startMaker(3, 1.0f);
         File slideshow = played();
+        assertEquals(3.0, duration(probe(slideshow)), 0.1);
         TabLayout tabs = maker.findViewById(R.id.tabsToolsMenu);
         ViewGroup panels = (ViewGroup) maker.findViewById(R.id.llVideoMusic).getParent();
 

@@ -24,11 +24,13 @@ public class FfmpegCommands {
     }
 
     /**
-     * Images .0.jpg, .1.jpg, ... (pattern) each shown secondsPerImage plus half the transition, as a
-     * size x size video: the length VideoMakerActivity expects (n * (seconds + 0.1)).
+     * Images .0.jpg, .1.jpg, ... (pattern) each shown secondsPerImage, plus half the transition unless
+     * that is exactly 1 s, as a size x size video: the length VideoMakerActivity expects (n * 1 at
+     * 1 s, else n * (seconds + 0.1)).
      */
     public static String imagesToVideo(float secondsPerImage, float transition, String pattern, String out, int size) {
-        return "-y -framerate 1/" + (secondsPerImage + transition / 2) + " -i " + pattern + " -vf " + fit(size, size, "black")
+        float perImage = secondsPerImage == 1 ? secondsPerImage : secondsPerImage + transition / 2;
+        return "-y -framerate 1/" + perImage + " -i " + pattern + " -vf " + fit(size, size, "black")
                 + VIDEO_CODEC + out;
     }
 
