@@ -89,12 +89,7 @@ public class FileUtils {
 
     public static void copyFile(String src, String dst) {
         try {
-            InputStream in = new FileInputStream(src);
-            try {
-                copy(in, dst);
-            } finally {
-                in.close();
-            }
+            copy(new FileInputStream(src), dst);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -102,28 +97,28 @@ public class FileUtils {
 
     public static void copyAsset(Context context, String asset, String dst) {
         try {
-            InputStream in = context.getAssets().open(asset);
-            try {
-                copy(in, dst);
-            } finally {
-                in.close();
-            }
+            copy(context.getAssets().open(asset), dst);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
+    /** Copies in to dst, creating its folders, and closes both streams. */
     private static void copy(InputStream in, String dst) throws IOException {
-        new File(dst).getParentFile().mkdirs();
-        OutputStream out = new FileOutputStream(dst);
         try {
-            byte[] buffer = new byte[8192];
-            int length;
-            while ((length = in.read(buffer)) != -1) {
-                out.write(buffer, 0, length);
+            new File(dst).getParentFile().mkdirs();
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                byte[] buffer = new byte[8192];
+                int length;
+                while ((length = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, length);
+                }
+            } finally {
+                out.close();
             }
         } finally {
-            out.close();
+            in.close();
         }
     }
 }
