@@ -679,7 +679,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         long l = System.currentTimeMillis();
         String[] strs = new String[]{"#MediaMakerApps", "#Quickeditor", "Merry Christmas", "Happy New Year",
                 DateFormat.format("HH:mm", new Date(l)).toString(),
-                DateFormat.format("HH:mm a", new Date(l)).toString(),
+                DateFormat.format("hh:mm a", new Date(l)).toString(),
                 DateFormat.format("HH:mm:ss", new Date(l)).toString(),
                 DateFormat.format("dd/MM/yyyy", new Date(l)).toString(),
                 DateFormat.format("MM/dd/yyyy", new Date(l)).toString(),
@@ -717,6 +717,10 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             currentSticker.setInEdit(false);
         }
         cropper.getmGridView().setShowGrid(false);
+        // The views are drawn here, on the main thread; only the file is written in the background.
+        final Bitmap bmp = Bitmap.createBitmap(canvasLayout.getWidth(), canvasLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvasLayout.draw(canvas);
         runTask(new TaskCallback() {
             @Override
             public void onPostExecute() {
@@ -743,9 +747,6 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             public void doInBackground(boolean isAdClose) {
                 // The saved image has the canvas size. initViews sets the canvas height to
                 // screenWidth, e.g. 1080 px tall on a 1080-wide screen.
-                Bitmap bmp = Bitmap.createBitmap(canvasLayout.getWidth(), canvasLayout.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bmp);
-                canvasLayout.draw(canvas);
                 // The file at editData.getPath() is deleted and the canvas is written to the same
                 // path. If saveBitmap fails after the delete, the source no longer exists at that
                 // path.

@@ -187,6 +187,11 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
                     // Duration is in milliseconds. Each clip starts untrimmed, covering 0 to its
                     // full length.
                     long d = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     clip.setEndTime(d);
                     clip.setDuration(d);
                     clips.add(clip);
@@ -277,11 +282,12 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
         if (!videoPlayer.isPlaying()) videoPlayer.start();
 
         MergeItem clip = clips.get(currentIndex);
-        videoPlayer.seekTo((int) clip.getStartTime());
+        videoPlayer.seekTo((int) resumePosition);
 
-        // Remaining duration: clip end minus saved resume position
+        // Remaining duration: clip end minus saved resume position, which is then used up
         long remaining = clip.getEndTime() - resumePosition;
         handler.sendEmptyMessageDelayed(111, remaining);
+        resumePosition = 0;
     }
     // ── Player setup ────────────────────────────────────────────────────────
     private void setupVideoPlayer() {
@@ -337,6 +343,8 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
         videoPlayer.setProgressCallback(new PlayerProgressCallback() {
             @Override
             public void onProgressPaused() {
+                // A tap paused the preview: resumePlayback goes on from here.
+                resumePosition = videoPlayer.getCurrentPosition();
                 cancelPendingAdvance();
             }
 

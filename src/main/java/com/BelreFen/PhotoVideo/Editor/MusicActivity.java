@@ -39,6 +39,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 	private TextView artistNameView;
 	private ImageView albumArtView;
 	private PlayPauseView playPauseView;
+	/** Set when onPause paused the song, so that onResume plays it on. */
+	private boolean pausedOnLeave;
 	
 	private SongAdapter adapter;
 
@@ -150,14 +152,21 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
        super.onResume();
+		// The song that onPause paused plays on; one the user paused stays paused.
+		if(pausedOnLeave){
+			pausedOnLeave = false;
+			MusicManager.getInstance().play(MusicManager.getInstance().getCurrentSong());
+			playPauseView.showPlaying();
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(!MusicManager.getInstance().isPlaying()){
-			MusicManager.getInstance().play(MusicManager.getInstance().getCurrentSong());
-			playPauseView.showPlaying();
+		pausedOnLeave = MusicManager.getInstance().isPlaying();
+		if(pausedOnLeave){
+			MusicManager.getInstance().pause(MusicManager.getInstance().getCurrentSong());
+			playPauseView.showPaused();
 		}
 	}
 	
@@ -166,8 +175,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops playback that would otherwise continue after the screen is gone.
-        if(MusicManager.getInstance().isPlaying()) {
+        // Stops and releases the song's player, playing or paused, as the screen goes.
+        if(MusicManager.getInstance().getCurrentSong() != null) {
 			MusicManager.getInstance().stop(this,true,true);
 		}
     }
@@ -291,8 +300,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 							MusicManager.getInstance().play(newSong);
 						}else{
 							MusicManager.getInstance().playSongs(songs, newSong, SongLoader.SongSource.All.ordinal(),-1);
-							playPauseView.showPaused();
 						}
+						playPauseView.showPlaying();
 					}
 				}
 			});

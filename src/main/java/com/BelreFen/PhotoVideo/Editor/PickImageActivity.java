@@ -156,6 +156,10 @@ public class PickImageActivity extends BaseActivity
                             // example, 4000x3000 becomes 2000x1500.
                             options.inSampleSize = 2;
                             Bitmap decodeImage = BitmapFactory.decodeFile(imagePath, options);
+                            // A file that is no picture (a video, a damaged image) decodes to null:
+                            // it is passed on as it is, uncopied, as Sort and edit skips what it
+                            // can't load.
+                            if (decodeImage == null) continue;
                             Matrix mtx = new Matrix();
                             try {
                                 ExifInterface exif = new ExifInterface(imagePath);

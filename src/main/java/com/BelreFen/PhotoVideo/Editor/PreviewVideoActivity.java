@@ -115,10 +115,13 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         Intent intent = getIntent();
         if (intent != null) {
             String exportPath = intent.getStringExtra(AppConstants.EXTRA_VIDEO_PATH);
-            // If the extra is absent, sharePath stays null and every share button does nothing.
+            // If the extra is absent, nothing plays, sharePath stays null and every share button
+            // does nothing.
             sharePath = exportPath;
-            playVideo(exportPath);
-            scanMediaFile(exportPath);
+            if (exportPath != null) {
+                playVideo(exportPath);
+                scanMediaFile(exportPath);
+            }
         }
         findViewById(R.id.btnShareFace).setOnClickListener(this);
         findViewById(R.id.btnShareInsta).setOnClickListener(this);
@@ -177,8 +180,8 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         super.onPause();
         if (videoPlayer != null) {
             if (videoPlayer.isPlaying()) {
-                // The position is saved only when the condition above holds. Otherwise the last
-                // saved value is kept.
+                // The position is saved only when the condition above holds; onResume plays on
+                // from it once and clears it.
                 savedPosition = videoPlayer.getCurrentPosition();
                 videoPlayer.pause();
             }
@@ -193,6 +196,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
             if (savedPosition > 0) {
                 videoPlayer.seekTo(savedPosition);
                 videoPlayer.start();
+                savedPosition = 0;
             }
         }
     }

@@ -115,11 +115,12 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                Cursor cursor = null;
                 try {
 
                     Uri uriExternal = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media._ID, MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.DATA};
-                    Cursor cursor = getApplicationContext().getContentResolver().query(uriExternal, projection, null, null, MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC");
+                    cursor = getApplicationContext().getContentResolver().query(uriExternal, projection, null, null, MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC");
                     int pathColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                     int nameColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
                     int idColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
@@ -144,14 +145,20 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                         mPicture.setName(nameVideo);
                         mPicture.setBucket(bucket);
                         // Each row uses its own retriever, released right after reading the
-                        // duration.
+                        // duration, even when the file can't be opened.
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(pathVideo));
-                        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        retriever.release();
+                        String duration = null;
+                        try {
+                            retriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(pathVideo));
+                            duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        } finally {
+                            retriever.release();
+                        }
                         Log.e(TAG, "Duration time: " + duration);
-                        // An exception in any row skips the rest of the loop and goes to the
-                        // catch, so the whole load reports 101.
+                        // A video whose duration can't be read is left out; the others still load.
+                        if (duration == null) continue;
                         mPicture.setDuration(Long.parseLong(duration));
                         allVideos.add(mPicture);
                     }
@@ -168,6 +175,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                 } catch (Exception e) {
                     // Any failure shows the empty-state layout. Videos already added stay in
                     // allVideos but are never shown.
+                    if (cursor != null) cursor.close();
                     Log.e(TAG, e.getMessage());
                     loadHandler.sendEmptyMessage(101);
                 }

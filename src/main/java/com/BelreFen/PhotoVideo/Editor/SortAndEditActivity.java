@@ -279,12 +279,11 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.title(R.string.tittle_change_duration);
         builder.items(R.array.duration_config);
-        // durationIndex changes as soon as an item is picked. Only OK refreshes the label, and
-        // Cancel just dismisses.
+        // Picking an item only marks it in the dialog. OK takes it into durationIndex and refreshes
+        // the label, and Cancel just dismisses.
         builder.itemsCallbackSingleChoice(durationIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
-                durationIndex = position;
                 return true;
 
             }
@@ -296,6 +295,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
+                durationIndex = dialog.getSelectedIndex();
                 timeText.setText("Time(" + durationLabels[durationIndex] + ")");
             }
         });

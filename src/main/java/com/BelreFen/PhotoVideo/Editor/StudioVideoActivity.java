@@ -20,6 +20,7 @@ import com.google.android.gms.ads.AdSize;
 import common.ads.core.callback.TaskCallback;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -91,9 +92,13 @@ public class StudioVideoActivity extends BaseActivity implements ToolbarView.OnB
             retriever.setDataSource(path);
             String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (value != null) duration = Long.parseLong(value);
-            retriever.release();
         } catch (Exception e) {
             Log.e(TAG, "No duration for " + path);
+        }
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return duration;
     }

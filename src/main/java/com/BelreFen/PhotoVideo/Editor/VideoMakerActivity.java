@@ -447,9 +447,9 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
 
     public void updateMusicInfo(MusicTrack musicTrack) {
         if (musicTrack != null) {
-            // Album art is looked up in MediaStore by album id; the default art shows when none
-            // exists.
-            String albumArtUri = "content://media/external/audio/media/" + musicTrack.getAlbumId() + "/albumart";
+            // Album art is looked up in MediaStore by the song's media id; the default art shows
+            // when none exists.
+            String albumArtUri = "content://media/external/audio/media/" + musicTrack.getId() + "/albumart";
             Glide.with(this)
                     .load(albumArtUri)
                     .error(R.mipmap.bg_default_album_art)
@@ -537,9 +537,9 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
                 if (selectedSong != null) {
                     updateMusicInfo(selectedSong);
                     // Duration is parsed as a decimal string and compared in ms with
-                    // videoDuration.
+                    // videoDuration. A stored length of 0 is unknown: the song is muxed as it is.
                     long songDuration = Long.parseLong(selectedSong.getDuration());
-                    if (songDuration < videoDuration) {
+                    if (songDuration > 0 && songDuration < videoDuration) {
                         ArrayList<String> paths = new ArrayList<>();
                         // Integer division, then numberADD+1 copies, always longer than the video.
                         // Example: 10500 ms video, 4000 ms song: 10500/4000 = 2, so 3 copies =

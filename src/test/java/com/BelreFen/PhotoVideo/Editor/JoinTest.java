@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.BelreFen.PhotoVideo.Editor.library.VideoItem;
 import com.BelreFen.PhotoVideo.Editor.utils.FileUtils;
+import com.libs.player.BetterVideoPlayer;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -42,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -167,10 +170,17 @@ public class JoinTest {
         File clip = video("clip.mp4", "color=c=red:s=64x48:d=1", 0);
         register(clip.getPath(), 1000, 64, 48, 0);
         addToStore(clip, 1, 1L);
+        // Left out, and the rest still listed: a video with no duration, one that can't be opened.
+        addToStore(new File(dcim, "noduration.mp4"), 2, 0L);
+        File gone = new File(dcim, "gone.mp4");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(app, Uri.parse(gone.getPath())),
+                new IllegalArgumentException());
+        addToStore(gone, 3, 0L);
         Intent join = click(Robolectric.buildActivity(MenuActivity.class).setup().get(), R.id.btnJoinVideo);
         SelectMyVideoActivity select = start(SelectMyVideoActivity.class, join);
         GridView grid = select.findViewById(R.id.gridViewVideo);
         TestDevice.waitFor(() -> grid.getAdapter() != null);
+        assertEquals(1, grid.getAdapter().getCount());
 
         assertNull(click(select, R.id.mIconNext));
         assertEquals(select.getString(R.string.min_video_merge), ShadowToast.getTextOfLatestToast());
@@ -183,6 +193,35 @@ public class JoinTest {
         strip.getChildAt(0).findViewById(R.id.iv_video_close).performClick();
         ArrayList<VideoItem> sent = click(select, R.id.mIconNext).getParcelableArrayListExtra(AppConstants.EXTRA_VIDEO_LIST);
         assertEquals(6, sent.size());
+    }
+
+    @Test
+    public void previewGoesOnFromWhereAClipWasPausedAndThenMovesToTheNext() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        File clip = video("clip.mp4", "color=c=red:s=64x48:d=2", 0);
+        register(clip.getPath(), 2000, 64, 48, 0);
+        ActivityController<MergeActivity> screen = Robolectric.buildActivity(MergeActivity.class,
+                new Intent(app, MergeActivity.class).putExtra(AppConstants.EXTRA_MULTI_SELECT, true)
+                        .putParcelableArrayListExtra(AppConstants.EXTRA_VIDEO_LIST,
+                                new ArrayList<>(Arrays.asList(item(clip.getPath()), item(clip.getPath()))))).setup();
+        ViewFlipper ranges = screen.get().findViewById(R.id.vp_list_ranger_merge);
+        BetterVideoPlayer player = screen.get().findViewById(R.id.videoView);
+        TestDevice.waitFor(player::isPlaying);
+        idle(500);
+        screen.pause().resume(); // the app went to the background and back, then a tap plays on
+        player.performClick();
+        idle(0); // the seek lands
+        assertEquals(500, player.getCurrentPosition(), 50);
+        idle(500);
+        player.performClick(); // a tap pauses at 1 s, another plays on: clip 2 comes 1 s later
+        idle(300);
+        player.performClick();
+        idle(0);
+        assertEquals(1000, player.getCurrentPosition(), 50);
+        idle(900);
+        assertEquals(0, ranges.getDisplayedChild());
+        idle(200);
+        assertEquals(1, ranges.getDisplayedChild());
     }
 
     @Test
@@ -296,6 +335,10 @@ public class JoinTest {
         dialog.getInputEditText().setText(name);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         return new File(FileUtils.getOutputFolder(), name + ".mp4");
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Lets work already ended off the main thread reach it. */

@@ -34,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -159,6 +160,20 @@ public class PickImageTest {
         picker.findViewById(R.id.mIconNext).performClick();
         assertEquals(picker.getString(R.string.strMinPhotoCount), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(picker).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPickThatIsNoPictureIsPassedOnUncopied() throws Exception {
+        File clip = new File(Environment.getExternalStorageDirectory(), "DCIM/Clips/clip.jpg");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), "not a picture".getBytes());
+        photo(5, "Clips", clip);
+        PickImageActivity picker = openPicker();
+        RecyclerView grid = picker.findViewById(R.id.recyclerView);
+        cell(grid, 0).performClick();
+        cell(grid, 0).performClick();
+        ArrayList<EditData> picks = next(picker).getParcelableArrayListExtra("ARRAY_IMAGE");
+        assertEquals(clip.getPath(), picks.get(0).getPath());
     }
 
     /** The pure colour (red, green or blue) a JPEG pixel is closest to. */

@@ -95,6 +95,12 @@ public class SortAndEditTest {
         durations.getRecyclerView().findViewHolderForAdapterPosition(4).itemView.performClick(); // "2s"
         durations.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("Time(2s)", ((TextView) sort.findViewById(R.id.tvTime)).getText().toString());
+        sort.findViewById(R.id.btnTime).performClick(); // "0.5s", then Cancel: 2 s stays
+        MaterialDialog again = (MaterialDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        again.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        again.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertEquals("Time(2s)", ((TextView) sort.findViewById(R.id.tvTime)).getText().toString());
 
         File folder = new File(FileUtils.getImageFolder());
         folder.mkdirs();

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -90,13 +91,13 @@ public class VideoMakerTest {
         return null;
     }
 
-    /** Adds a real song of the given length to the device's media store. */
-    private void addSong(int seconds) throws Exception {
+    /** Adds a real song of the given length to the device's media store, with the length the store gives. */
+    private void addSong(int seconds, long storedMs) throws Exception {
         song = TestDevice.ffmpeg(new File(context.getCacheDir(), "Music/song.m4a"),
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-c:a", "aac");
         TestDevice.addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media._ID, 7L,
                 MediaStore.Audio.Media.TITLE, "Tune", MediaStore.Audio.Media.ARTIST, "Band",
-                MediaStore.Audio.Media.DURATION, seconds * 1000L, MediaStore.Audio.Media.DATA, song.getPath(),
+                MediaStore.Audio.Media.DURATION, storedMs, MediaStore.Audio.Media.DATA, song.getPath(),
                 MediaStore.Audio.Media.ALBUM_ID, 3L, MediaStore.Audio.Media.DISPLAY_NAME, "song.m4a");
     }
 
@@ -104,7 +105,8 @@ public class VideoMakerTest {
     private MusicActivity pickSong(VideoMakerActivity maker) throws Exception {
         maker.findViewById(R.id.rlAddMusic).performClick();
         Intent pick = shadowOf(maker).getNextStartedActivity();
-        MusicActivity music = Robolectric.buildActivity(MusicActivity.class, pick).setup().get();
+        ActivityController<MusicActivity> screen = Robolectric.buildActivity(MusicActivity.class, pick).setup();
+        MusicActivity music = screen.get();
         ListView list = music.findViewById(R.id.recycler_allSongs);
         TestDevice.waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
@@ -112,7 +114,12 @@ public class VideoMakerTest {
         row.performClick();
         assertEquals(DataSource.toDataSource(song.getPath()), lastPlayed);
         assertTrue(MusicManager.getInstance().isPlaying());
+        screen.pause(); // away from the screen the song pauses, and plays on when it is back
+        assertFalse(MusicManager.getInstance().isPlaying());
+        screen.resume();
+        assertTrue(MusicManager.getInstance().isPlaying());
         music.findViewById(R.id.bottombar_play).performClick();
+        screen.pause().resume(); // paused by the user: it stays paused
         assertFalse(MusicManager.getInstance().isPlaying());
         music.findViewById(R.id.bottombar_play).performClick();
         music.findViewById(R.id.btnApply).performClick();
@@ -181,7 +188,7 @@ public class VideoMakerTest {
         assertTrue(silent, silent.startsWith("codec_type=video\nwidth=640\nheight=640\nduration="));
         assertEquals(6.3, duration(silent), 0.2);
 
-        addSong(2);
+        addSong(2, 2000L);
         MusicActivity music = pickSong(maker);
         assertEquals("Tune", text(music, R.id.txt_playesongname));
         TestDevice.waitFor(() -> played() != null && !played().equals(slideshow));
@@ -244,7 +251,7 @@ public class VideoMakerTest {
 
         tabs.getTabAt(1).select();
         assertEquals(maker.findViewById(R.id.llVideoMusic), panels.getChildAt(panels.getChildCount() - 1));
-        addSong(2);
+        addSong(2, 2000L);
         pickSong(maker);
         TestDevice.waitFor(() -> played() != null && !played().equals(slideshow));
         assertTrue(probe(played()).contains("codec_type=audio"));
@@ -257,6 +264,23 @@ public class VideoMakerTest {
         save(maker, "plain");
         File saved = new File(previewOpened(maker).getStringExtra(AppConstants.EXTRA_VIDEO_PATH));
         assertTrue(Arrays.equals(Files.readAllBytes(slideshow.toPath()), Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    public void aSongWhoseStoredLengthIsZeroIsMuxedWithoutLooping() throws Exception {
+        VideoMakerActivity maker = startMaker(1, 1.0f);
+        File slideshow = played();
+        addSong(2, 0L);
+        maker.findViewById(R.id.rlAddMusic).performClick();
+        Intent pick = shadowOf(maker).getNextStartedActivity();
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class, pick).setup().get();
+        ListView list = music.findViewById(R.id.recycler_allSongs);
+        TestDevice.waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        music.findViewById(R.id.btnApply).performClick();
+        shadowOf(maker).receiveResult(pick, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
+        TestDevice.waitFor(() -> played() != null && !played().equals(slideshow));
+        assertTrue(probe(played()).contains("codec_type=audio"));
     }
 
     @Test
@@ -281,6 +305,11 @@ public class VideoMakerTest {
         Intent chooser = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertSendsTheVideo(chooser.getParcelableExtra(Intent.EXTRA_INTENT), video);
+
+        PreviewVideoActivity bare = Robolectric.buildActivity(PreviewVideoActivity.class,
+                new Intent(context, PreviewVideoActivity.class)).setup().get(); // no video: nothing to share
+        bare.findViewById(R.id.btnShareMore).performClick();
+        assertNull(shadowOf(bare).getNextStartedActivity());
     }
 
     private void assertSendsTheVideo(Intent send, File video) {

@@ -29,7 +29,6 @@ public class MediaLoader {
             MediaStore.Images.Media.BUCKET_ID,
             MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
     };
-    private List<Album> albums;
     private Context context;
 
     public MediaLoader(Context context) {
@@ -40,7 +39,7 @@ public class MediaLoader {
      * Linear scan of the albums built so far in the current load. Returns null when the bucket has
      * no album yet.
      */
-    private Album findAlbum(String bucketId) {
+    private Album findAlbum(List<Album> albums, String bucketId) {
         for (Album album : albums) {
             if (album.getBucketId().equals(bucketId))
                 return album;
@@ -98,8 +97,8 @@ public class MediaLoader {
                     MediaStore.Images.Media.DATE_ADDED);
 
             List<EditData> items = new ArrayList<>();
-            // Reset on every run, so albums from an earlier load are not merged into this one.
-            albums = new ArrayList<>();
+            // Each run has its own list, so a load still running on an old thread can't mix into it.
+            List<Album> albums = new ArrayList<>();
             try {
                 // A null cursor is reported through onError, and onLoaded is not called.
                 if (cursor == null) {
@@ -120,10 +119,10 @@ public class MediaLoader {
                             EditData data = new EditData( id, name, path, false, 0, path );
                             items.add(data);
 
-                            // When albums are not separated, the album list stays empty but items
-                            // still holds every image.
+                            // When albums are not separated, no album list is handed on (null), and
+                            // items holds every image.
                             if (separateAlbums) {
-                                Album album = findAlbum(bucketId);
+                                Album album = findAlbum(albums, bucketId);
                                 if (album == null) {
                                     album = new Album(bucketId == null ? "" : bucketId, bucketName == null ? "" : bucketName);
                                     albums.add(album);
@@ -135,7 +134,7 @@ public class MediaLoader {
                         } while (cursor.moveToPrevious());
                     }
 
-                    callback.onLoaded(items, albums);
+                    callback.onLoaded(items, separateAlbums ? albums : null);
                 }
             } finally {
                 // Runs even when a callback throws, so the cursor is always released.

@@ -7,8 +7,6 @@ import android.widget.RelativeLayout;
 
 import com.BelreFen.PhotoVideo.Editor.R;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Toolbar with back, title and next labels inflated from toolbar_view. Setters return this so
  * calls can be chained.
@@ -19,12 +17,12 @@ public class ToolbarView extends RelativeLayout {
     CustomTextView nextView;
 
     /**
-     * Listeners are held weakly, so the toolbar does not keep them alive. The caller must hold a
-     * strong reference elsewhere.
+     * Listeners are held strongly, so an inline listener is not collected while the toolbar lives;
+     * the toolbar lives no longer than its screen.
      */
-    private WeakReference<OnBackClickListener> backListener;
-    private WeakReference<OnNextClickListener> nextListener;
-    private WeakReference<OnTitleClickListener> titleListener;
+    private OnBackClickListener backListener;
+    private OnNextClickListener nextListener;
+    private OnTitleClickListener titleListener;
 
     public ToolbarView(Context context) {
         super(context);
@@ -48,7 +46,7 @@ public class ToolbarView extends RelativeLayout {
             public void onClick(View v) {
                 // Clicks before a listener is set do nothing.
                 if (backListener != null)
-                    backListener.get().onBackClick();
+                    backListener.onBackClick();
             }
         });
 
@@ -56,7 +54,7 @@ public class ToolbarView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (titleListener != null)
-                    titleListener.get().onTitleClick();
+                    titleListener.onTitleClick();
             }
         });
 
@@ -64,7 +62,7 @@ public class ToolbarView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (nextListener != null)
-                    nextListener.get().onNextClick();
+                    nextListener.onNextClick();
             }
         });
     }
@@ -78,17 +76,17 @@ public class ToolbarView extends RelativeLayout {
     }
 
     public ToolbarView setOnBackClickListener(OnBackClickListener listener) {
-        backListener = new WeakReference<>(listener);
+        backListener = listener;
         return this;
     }
 
     public ToolbarView setOnNextClickListener(OnNextClickListener listener) {
-        nextListener = new WeakReference<>(listener);
+        nextListener = listener;
         return this;
     }
 
     public ToolbarView setOnTitleClickListener(OnTitleClickListener listener) {
-        titleListener = new WeakReference<>(listener);
+        titleListener = listener;
         return this;
     }
 
