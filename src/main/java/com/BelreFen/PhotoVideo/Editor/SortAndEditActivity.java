@@ -242,16 +242,18 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void doInBackground(boolean isLoad) {
                         FileUtils.prepareDir(FileUtils.getImageFolder());
+                        int written = 0;
                         for (int i = 0; i < total; i++) {
-                            // Files are named by current list position, for example item 0 becomes
-                            // <slideshow folder>/.0.jpg. Their numbering follows the grid order at
-                            // export time.
-                            String path_crop = FileUtils.getImageFolder() + "/." + i + ".jpg";
+                            // Files are numbered in grid order by the photos written, for example the
+                            // first becomes <slideshow folder>/.0.jpg, with no gaps, as the video
+                            // maker counts them.
+                            String path_crop = FileUtils.getImageFolder() + "/." + written + ".jpg";
                             Bitmap bitmap_crop = BitmapUtils.loadBitmap(imageSelecteds.get(i).getPath(), AdConfig.screenWidth);
-                            // If a bitmap fails to load, that index gets no file and no progress
+                            // If a bitmap fails to load, that photo is left out with no progress
                             // update, so the bar can stop short of total.
                             if (bitmap_crop != null) {
                                 BitmapUtils.saveBitmap(path_crop, bitmap_crop);
+                                written++;
                                 updateProgress(i + 1, total);
                             }
                         }

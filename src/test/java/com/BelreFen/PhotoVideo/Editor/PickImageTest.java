@@ -163,17 +163,24 @@ public class PickImageTest {
     }
 
     @Test
-    public void aPickThatIsNoPictureIsPassedOnUncopied() throws Exception {
-        File clip = new File(Environment.getExternalStorageDirectory(), "DCIM/Clips/clip.jpg");
-        clip.getParentFile().mkdirs();
+    public void aPickThatIsNoPictureIsPassedOnUncopiedAndLeftOutOfTheSlideshow() throws Exception {
+        File clip = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/clip.jpg");
         Files.write(clip.toPath(), "not a picture".getBytes());
-        photo(5, "Clips", clip);
+        photo(5, "Camera", clip);
         PickImageActivity picker = openPicker();
         RecyclerView grid = picker.findViewById(R.id.recyclerView);
+        cell(grid, 0).performClick(); // Camera: clip, turned, green
         cell(grid, 0).performClick();
-        cell(grid, 0).performClick();
-        ArrayList<EditData> picks = next(picker).getParcelableArrayListExtra("ARRAY_IMAGE");
+        cell(grid, 2).performClick();
+        Intent sortAndEdit = next(picker);
+        ArrayList<EditData> picks = sortAndEdit.getParcelableArrayListExtra("ARRAY_IMAGE");
         assertEquals(clip.getPath(), picks.get(0).getPath());
+
+        SortAndEditActivity sort = Robolectric.buildActivity(SortAndEditActivity.class, sortAndEdit).setup().get();
+        sort.findViewById(R.id.mIconNext).performClick();
+        TestDevice.waitFor(() -> shadowOf(sort).peekNextStartedActivity() != null);
+        String[] written = new File(FileUtils.getImageFolder()).list();
+        assertEquals(".0.jpg", String.join(",", written)); // green, numbered from 0 as the video maker counts
     }
 
     /** The pure colour (red, green or blue) a JPEG pixel is closest to. */
