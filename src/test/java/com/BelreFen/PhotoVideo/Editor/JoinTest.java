@@ -99,7 +99,7 @@ public class JoinTest {
         TestDevice.waitFor(() -> ranges.getChildCount() == 2);
         RecyclerView rows = merge.findViewById(R.id.recycler_video_select);
         assertEquals("0:02", text(rows.getChildAt(0), R.id.tv_duration_merge)); // the clip's play time
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // the preview moves on to clip 2
+        idle(2100); // the preview moves on to clip 2
         assertEquals(1, ranges.getDisplayedChild());
         drag(ranges.getCurrentView(), 0, 1); // its start pin, dragged to the end, stops 1 s before it
         assertEquals(merge.getString(R.string.min_duration_cut), ShadowToast.getTextOfLatestToast());

@@ -101,8 +101,8 @@ public class VideoMakerTest {
                 MediaStore.Audio.Media.ALBUM_ID, 3L, MediaStore.Audio.Media.DISPLAY_NAME, "song.m4a");
     }
 
-    /** Add music, tap the song in the list, Apply, and hand the result back to the maker. */
-    private MusicActivity pickSong(VideoMakerActivity maker) throws Exception {
+    /** Add music, tap the song in the list (showing the given length), Apply, and hand the result back to the maker. */
+    private MusicActivity pickSong(VideoMakerActivity maker, String shownLength) throws Exception {
         maker.findViewById(R.id.rlAddMusic).performClick();
         Intent pick = shadowOf(maker).getNextStartedActivity();
         ActivityController<MusicActivity> screen = Robolectric.buildActivity(MusicActivity.class, pick).setup();
@@ -110,7 +110,7 @@ public class VideoMakerTest {
         ListView list = music.findViewById(R.id.recycler_allSongs);
         TestDevice.waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("0:02 | Band", ((TextView) row.findViewById(R.id.inflate_allsong_textsongArtisName_duration)).getText());
+        assertEquals(shownLength + " | Band", ((TextView) row.findViewById(R.id.inflate_allsong_textsongArtisName_duration)).getText());
         row.performClick();
         assertEquals(DataSource.toDataSource(song.getPath()), lastPlayed);
         assertTrue(MusicManager.getInstance().isPlaying());
@@ -189,7 +189,7 @@ public class VideoMakerTest {
         assertEquals(6.3, duration(silent), 0.2);
 
         addSong(2, 2000L);
-        MusicActivity music = pickSong(maker);
+        MusicActivity music = pickSong(maker, "0:02");
         assertEquals("Tune", text(music, R.id.txt_playesongname));
         TestDevice.waitFor(() -> played() != null && !played().equals(slideshow));
         assertEquals("Tune", text(maker, R.id.txt_playesongname));
@@ -252,7 +252,7 @@ public class VideoMakerTest {
         tabs.getTabAt(1).select();
         assertEquals(maker.findViewById(R.id.llVideoMusic), panels.getChildAt(panels.getChildCount() - 1));
         addSong(2, 2000L);
-        pickSong(maker);
+        pickSong(maker, "0:02");
         TestDevice.waitFor(() -> played() != null && !played().equals(slideshow));
         assertTrue(probe(played()).contains("codec_type=audio"));
 
@@ -271,14 +271,7 @@ public class VideoMakerTest {
         VideoMakerActivity maker = startMaker(1, 1.0f);
         File slideshow = played();
         addSong(2, 0L);
-        maker.findViewById(R.id.rlAddMusic).performClick();
-        Intent pick = shadowOf(maker).getNextStartedActivity();
-        MusicActivity music = Robolectric.buildActivity(MusicActivity.class, pick).setup().get();
-        ListView list = music.findViewById(R.id.recycler_allSongs);
-        TestDevice.waitFor(() -> list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).performClick();
-        music.findViewById(R.id.btnApply).performClick();
-        shadowOf(maker).receiveResult(pick, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
+        pickSong(maker, "0:00");
         TestDevice.waitFor(() -> played() != null && !played().equals(slideshow));
         assertTrue(probe(played()).contains("codec_type=audio"));
     }
