@@ -39,7 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Job 6: the photo editor, opened from Sort and edit on a 64x32 photo. */
+/** The photo editor, opened from Sort and edit on a 64x32 photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditPhotoTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Jobs 1, 2, 3 and 12: the home screen, About, More apps and the exit dialogs. */
+/** The home screen, About, More apps and the exit dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -60,7 +60,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 9 and 11: join / cut videos and My videos. */
+/** Join / cut videos and My videos. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinTest {
 

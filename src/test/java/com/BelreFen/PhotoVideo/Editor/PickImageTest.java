@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 4: albums of the device's images, picking into the strip, Next copies the picks upright. */
+/** Albums of the device's images, picking into the strip, Next copies the picks upright. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickImageTest {

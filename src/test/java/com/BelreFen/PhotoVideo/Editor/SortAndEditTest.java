@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 5: sort the picks, then write them in grid order into the slideshow folder for the video maker. */
+/** Sort the picks, then write them in grid order into the slideshow folder for the video maker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SortAndEditTest {

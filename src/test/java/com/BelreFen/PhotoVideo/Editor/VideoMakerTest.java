@@ -47,7 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Jobs 7, 8 and 10: the slideshow maker, its music, and the preview of the saved video. */
+/** The slideshow maker, its music, and the preview of the saved video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMakerTest {
 
