@@ -10,10 +10,12 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -184,15 +186,15 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         patternItemAppBar.getLayoutParams().height = itemSize / 2;
         final List<AssetGroup> patterns = StickerCatalog.iconGroups();
         RecyclerView listView = (RecyclerView) patternItemAppBar.findViewById(R.id.recycler_pattern);
-        LinearLayoutManager mHorizontalLinearLayoutManager = new LinearLayoutManager(this);
-        mHorizontalLinearLayoutManager.setOrientation(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         final ResourceAdapter adapter = new ResourceAdapter(this, patterns.get(0).getItems(), itemSize / 2);
-        listView.setLayoutManager(mHorizontalLinearLayoutManager);
+        listView.setLayoutManager(layoutManager);
         listView.setItemAnimator(new DefaultItemAnimator());
         listView.setAdapter(adapter);
         final TabLayout tabsPattern = (TabLayout) findViewById(R.id.tabsPattern);
         tabsPattern.setMinimumHeight(itemSize / 2);
-        tabsPattern.setTabMode(1);
+        tabsPattern.setTabMode(TabLayout.MODE_FIXED);
 
         for (int i = 0; i < patterns.size(); i++) {
             TabLayout.Tab tab = tabsPattern.newTab();
@@ -259,7 +261,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         stickerAppBar = (AppBarLayout) findViewById(R.id.appBarSticker);
         final TabLayout tabsSticker = (TabLayout) findViewById(R.id.tabsSticker);
         tabsSticker.setMinimumHeight(itemSize / 2);
-        tabsSticker.setTabMode(1);
+        tabsSticker.setTabMode(TabLayout.MODE_FIXED);
         for (int i = 0; i < stickers.size(); i++) {
 
             TabLayout.Tab tab = tabsSticker.newTab();
@@ -366,10 +368,10 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         }
         final LinearLayout llListFont = (LinearLayout) findViewById(R.id.llListFont);
         llListFont.getLayoutParams().height = itemSize / 3;
-        String[] arrString = getResources().getStringArray(R.array.fonts_items);
-        for (int i = 0; i < arrString.length; i++) {
+        String[] fontFiles = getResources().getStringArray(R.array.fonts_items);
+        for (int i = 0; i < fontFiles.length; i++) {
             View item = View.inflate(this, R.layout.row_typeface, null);
-            final Typeface typeface = Typeface.createFromAsset(getAssets(), "font/" + arrString[i]);
+            final Typeface typeface = Typeface.createFromAsset(getAssets(), "font/" + fontFiles[i]);
             TextView textView = (TextView) item.findViewById(R.id.txt_name);
             textView.setTypeface(typeface);
             textView.getLayoutParams().height = itemSize / 3;
@@ -397,12 +399,12 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         });
 
 
-        SeekBar sliderAlphaText = (SeekBar) findViewById(R.id.sliderAlphaText);
-        sliderAlphaText.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar textSizeSlider = (SeekBar) findViewById(R.id.sliderAlphaText);
+        textSizeSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Unit 0 is pixels, so the slider value is the text size in pixels.
-                edtMain.setTextSize(0, progress);
+                edtMain.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
             }
 
             @Override
@@ -417,7 +419,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         });
         // Set after the listener is attached, so a change is fed back through it. A size above the
         // bar's maximum is clamped, and the clamped value then becomes the text size.
-        sliderAlphaText.setProgress((int) edtMain.getTextSize());
+        textSizeSlider.setProgress((int) edtMain.getTextSize());
 
         findViewById(R.id.imgSetCancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -636,7 +638,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             initAds();
         }
 
-        editData = (EditData) getIntent().getParcelableExtra(AppConstants.EXTRA_EDIT_DATA);
+        editData = getIntent().getParcelableExtra(AppConstants.EXTRA_EDIT_DATA);
 
         // Without the extra nothing is loaded, and the canvas stays empty.
         if (editData != null) {
@@ -987,9 +989,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         String path = copyAssetToTemp(assetName + (position + 1));
         Bitmap bitmap = decodeFileBitmap(path);
 
-        int s = AdConfig.screenWidth;
-        // Math.max(s, s) is just s, so the sticker bitmap is sized against the screen width.
-        bitmap = BitmapUtils.resize(bitmap, Math.max(s, s));
+        bitmap = BitmapUtils.resize(bitmap, AdConfig.screenWidth);
         sv.setBitmap(bitmap);
 
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup
@@ -1031,15 +1031,15 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // AdConfig.init runs first because AdConfig.screenWidth and screenHeight are read later in
         // this method and in initViews.
         AdConfig.init(this);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // requestWindowFeature has to be called before setContentView, otherwise the platform
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().addFlags(0x00000400);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_edit_photo);
         toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
         toolbar.setOnBackClickListener(this);
@@ -1056,11 +1056,11 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        if (paramMenuItem.getItemId() == 16908332) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

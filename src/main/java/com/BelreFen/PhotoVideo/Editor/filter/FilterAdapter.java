@@ -95,7 +95,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 } else {
                     // The asset path is built from the drawable's entry name, so each border
                     // drawable needs a PNG with the same name under theme/ in assets.
-                    final String url = "theme/" + activity.getResources().getResourceEntryName(filterId) + ".png";
+                    final String assetPath = "theme/" + activity.getResources().getResourceEntryName(filterId) + ".png";
                     activity.runTask(new TaskCallback() {
                         @Override
                         public void onPostExecute() {
@@ -103,10 +103,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                         }
 
                         @Override
-                        public void doInBackground(boolean isError) {
-                            // The copy runs in doInBackground and its isError flag is not checked.
+                        public void doInBackground(boolean isAdClose) {
+                            // The copy runs in doInBackground and its isAdClose flag is not checked.
                             // onPostExecute then passes outPath, the copied file, to setBorderImage.
-                            FileUtils.copyAsset(activity, url, outPath);
+                            FileUtils.copyAsset(activity, assetPath, outPath);
                         }
                     });
                 }

@@ -139,23 +139,23 @@ public class StickerView extends View {
     private void drawHandle(Canvas canvas, float x, float y, int type) {
         handlePaint.setColor(type == HANDLE_DELETE ? Color.rgb(220, 50, 50) : Color.rgb(40, 40, 40));
         canvas.drawCircle(x, y, radius, handlePaint);
-        float g = radius / 2;
+        float half = radius / 2;
         if (type == HANDLE_DELETE) {
             // A cross.
-            canvas.drawLine(x - g, y - g, x + g, y + g, linePaint);
-            canvas.drawLine(x - g, y + g, x + g, y - g, linePaint);
+            canvas.drawLine(x - half, y - half, x + half, y + half, linePaint);
+            canvas.drawLine(x - half, y + half, x + half, y - half, linePaint);
         } else if (type == HANDLE_TOP) {
             // An arrow pointing up.
-            canvas.drawLine(x, y - g, x, y + g, linePaint);
-            canvas.drawLine(x - g, y, x, y - g, linePaint);
-            canvas.drawLine(x + g, y, x, y - g, linePaint);
+            canvas.drawLine(x, y - half, x, y + half, linePaint);
+            canvas.drawLine(x - half, y, x, y - half, linePaint);
+            canvas.drawLine(x + half, y, x, y - half, linePaint);
         } else {
             // A diagonal double arrow.
-            canvas.drawLine(x - g, y - g, x + g, y + g, linePaint);
-            canvas.drawLine(x + g, y + g, x, y + g, linePaint);
-            canvas.drawLine(x + g, y + g, x + g, y, linePaint);
-            canvas.drawLine(x - g, y - g, x, y - g, linePaint);
-            canvas.drawLine(x - g, y - g, x - g, y, linePaint);
+            canvas.drawLine(x - half, y - half, x + half, y + half, linePaint);
+            canvas.drawLine(x + half, y + half, x, y + half, linePaint);
+            canvas.drawLine(x + half, y + half, x + half, y, linePaint);
+            canvas.drawLine(x - half, y - half, x, y - half, linePaint);
+            canvas.drawLine(x - half, y - half, x - half, y, linePaint);
         }
     }
 
