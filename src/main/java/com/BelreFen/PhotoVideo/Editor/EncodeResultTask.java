@@ -8,9 +8,9 @@ class EncodeResultTask implements Callable<Object> {
     final SlideEncodeCallback callback;
     final int returnCode;
 
-    EncodeResultTask(SlideEncodeCallback ffmpegCommand, int i) {
-        this.callback = ffmpegCommand;
-        this.returnCode = i;
+    EncodeResultTask(SlideEncodeCallback callback, int returnCode) {
+        this.callback = callback;
+        this.returnCode = returnCode;
     }
 
     @Override

@@ -79,7 +79,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
      * Counts finished clip encodes, not which clip finished. Clip encodes run in parallel and may
      * complete in any order.
      */
-    private int encodeIndex = 0;
+    private int encodedCount = 0;
     /**
      * Temp outputs in clip order; this becomes the order of the concat list.
      */
@@ -129,8 +129,8 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
                 // With N clips, the first N-1 completions only count up and the Nth starts the
                 // join. Example: with 3 clips the counter goes 0→1→2, and the third completion
                 // concatenates.
-                if (encodeIndex < clips.size() - 1) {
-                    encodeIndex++;
+                if (encodedCount < clips.size() - 1) {
+                    encodedCount++;
                 } else {
                     // Removes any 333 still queued, so none is processed after the join has
                     // started.
@@ -178,22 +178,22 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
                 }
                 clips = new ArrayList<>();
                 for (VideoItem videoItem : videoItems) {
-                    String str = videoItem.getPath();
+                    String path = videoItem.getPath();
                     final MergeItem clip = new MergeItem();
-                    clip.setPath(str);
+                    clip.setPath(path);
                     clip.setStartTime(0);
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    mediaMetadataRetriever.setDataSource(MergeActivity.this, Uri.fromFile(new File(str)));
+                    mediaMetadataRetriever.setDataSource(MergeActivity.this, Uri.fromFile(new File(path)));
                     // Duration is in milliseconds. Each clip starts untrimmed, covering 0 to its
                     // full length.
-                    long d = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     try {
                         mediaMetadataRetriever.release();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    clip.setEndTime(d);
-                    clip.setDuration(d);
+                    clip.setEndTime(duration);
+                    clip.setDuration(duration);
                     clips.add(clip);
                 }
                 handler.sendEmptyMessage(222);
@@ -401,10 +401,10 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
         for (int i = 0; i < clips.size(); i++) {
             final MergeItem clip = clips.get(i);
             final int clipIndex = i;
-            // One tick per 100 ms, whatever the name says. Example: 12,345 ms gives 123 + 1 = 124
+            // One tick per 100 ms. Example: 12,345 ms gives 123 + 1 = 124
             // ticks, with pins 0 to 123.
-            int durationInSeconds = (int) (clip.getDuration() / 100);
-            rangeBars[i].setTickCount(durationInSeconds + 1);
+            int durationInTenths = (int) (clip.getDuration() / 100);
+            rangeBars[i].setTickCount(durationInTenths + 1);
             rangeBars[i].setConnectingLineColor(ContextCompat.getColor(this, R.color.colorAccent66));
             rangeBars[i].setBarColor(Color.TRANSPARENT);
 
@@ -501,7 +501,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
         // Preview is stopped and its advance cancelled, so no 111 fires during encoding.
         pausePlayback();
         tempFiles.clear();
-        encodeIndex = 0;
+        encodedCount = 0;
         cancelPendingAdvance();
         showProgressDialog(getString(R.string.str_merge_video));
         // Emptied so files from an earlier run cannot enter the join.
@@ -522,18 +522,17 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String str = FileUtils.getImageFolder() + "/.merge_temp_" + i + ".mp4";
+            final String outputPath = FileUtils.getImageFolder() + "/.merge_temp_" + i + ".mp4";
             // A quarter turn (90 or 270) swaps width and height; 0 and 180 keep them. Example:
             // 1920×1080 with rotation 90 is encoded as PORTRAIT. Equal sides stay SQUARE.
-            int value = FfmpegCommands.SQUARE;
+            int orientation = FfmpegCommands.SQUARE;
             if (videoHeight > videoWidth) {
-                value = (clipRotation % 180 == 0) ? FfmpegCommands.PORTRAIT : FfmpegCommands.LANDSCAPE;
+                orientation = (clipRotation % 180 == 0) ? FfmpegCommands.PORTRAIT : FfmpegCommands.LANDSCAPE;
             } else if (videoHeight < videoWidth) {
-                value = (clipRotation % 180 == 0) ? FfmpegCommands.LANDSCAPE : FfmpegCommands.PORTRAIT;
+                orientation = (clipRotation % 180 == 0) ? FfmpegCommands.LANDSCAPE : FfmpegCommands.PORTRAIT;
             }
 
             String inputPath = clip.getPath();
-            final String outputPath = str;
             String inputPathWithSpace = inputPath;
             // The command is one string split into arguments, so a path with spaces is quoted to
             // stay one argument.
@@ -542,15 +541,15 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
             }
             Log.e(TAG, "heightVideo = " + videoHeight + ", widthVideo = " + videoWidth);
             Log.e(TAG, "rotation = " + clipRotation);
-            Log.e(TAG, "inputPath = " + inputPathWithSpace + ", value = " + value);
+            Log.e(TAG, "inputPath = " + inputPathWithSpace + ", value = " + orientation);
 
             String cmd;
             // An untrimmed clip uses the command without start and end times.
             if (clip.getStartTime() == 0 && clip.getEndTime() == clip.getDuration()) {
-                cmd = FfmpegCommands.buildClipCommand(value, inputPathWithSpace, outputPath,
+                cmd = FfmpegCommands.buildClipCommand(orientation, inputPathWithSpace, outputPath,
                         AppConstants.OUTPUT_SIZE, backgroundColorName);
             } else {
-                cmd = FfmpegCommands.buildClipCommand(value,
+                cmd = FfmpegCommands.buildClipCommand(orientation,
                         TimeFormatter.formatTimecode((int) clip.getStartTime()),
                         inputPathWithSpace,
                         TimeFormatter.formatTimecode((int) clip.getEndTime()),
@@ -558,7 +557,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextCl
             }
             // Encodes run asynchronously and in parallel. Using the clip index as action id marks
             // the result as a clip encode.
-            runFfmpegCommand(cmd, (int) i);
+            runFfmpegCommand(cmd, i);
             // Added in loop order, so the join keeps clip order whatever order the encodes finish
             // in.
             tempFiles.add(outputPath);

@@ -1,5 +1,7 @@
 package com.BelreFen.PhotoVideo.Editor;
 
+import android.util.Log;
+
 import com.BelreFen.PhotoVideo.Editor.base.BaseActivity2;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
@@ -9,15 +11,14 @@ class SlideEncodeCallback implements ExecuteCallback {
 
     final int nextMessage;
 
-    SlideEncodeCallback(VideoMakerActivity activity, int next) {
+    SlideEncodeCallback(VideoMakerActivity activity, int nextMessage) {
         this.activity = activity;
-        this.nextMessage = next;
+        this.nextMessage = nextMessage;
     }
 
     @Override
     public void apply(long executionId, int returnCode) {
-        // log priority 6 (ERROR)
-        Config.printLastCommandOutput(6);
+        Config.printLastCommandOutput(Log.ERROR);
         activity.hideProgressDialog();
         BaseActivity2.submitTask(new EncodeResultTask(this, returnCode));
     }

@@ -164,10 +164,10 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         // Image files are expected to be named .0.jpg, .1.jpg, ... with no gaps, since paths are
         // built from the count rather than the listing. A missing folder counts as zero images.
         File[] imageFiles = new File(FileUtils.getImageFolder()).listFiles();
-        int imageSize = imageFiles != null ? imageFiles.length : 0;
-        Log.e(TAG, "Size images: " + imageSize);
+        int imageCount = imageFiles != null ? imageFiles.length : 0;
+        Log.e(TAG, "Size images: " + imageCount);
         List<String> paths = new ArrayList<>();
-        for (int i = 0; i < imageSize; i++) {
+        for (int i = 0; i < imageCount; i++) {
             paths.add(FileUtils.getImageFolder() + "/." + i + ".jpg");
         }
         slideDuration = getIntent().getFloatExtra(SortAndEditActivity.EXTRA_SENT_DURATION, 1f);
@@ -175,15 +175,15 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         // extra 0.1 s per image is not added. videoDuration decides later whether a song must be
         // looped.
         if (slideDuration == 1) {
-            videoDuration = (int) (slideDuration * imageSize * 1000);
+            videoDuration = (int) (slideDuration * imageCount * 1000);
         } else {
-            videoDuration = (int) (slideDuration * imageSize * 1000 + .1f * imageSize * 1000);
+            videoDuration = (int) (slideDuration * imageCount * 1000 + .1f * imageCount * 1000);
         }
         slideVideoPath = FileUtils.getTempFolder() + "/.slide_video_tmp.mp4";
         String command;
         // A single image gets its own command; the sequence pattern with a 0.2 transition needs
         // two or more.
-        if (imageSize == 1) {
+        if (imageCount == 1) {
             command = FfmpegCommands.imageToVideo(FileUtils.getImageFolder() + "/.0.jpg", slideVideoPath, slideDuration, AppConstants.VIDEO_SIZE);
         } else {
             String filePath = FileUtils.getImageFolder() + "/.%d.jpg";
@@ -541,11 +541,11 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
                     long songDuration = Long.parseLong(selectedSong.getDuration());
                     if (songDuration > 0 && songDuration < videoDuration) {
                         ArrayList<String> paths = new ArrayList<>();
-                        // Integer division, then numberADD+1 copies, always longer than the video.
+                        // Integer division, then extraCopies+1 copies, always longer than the video.
                         // Example: 10500 ms video, 4000 ms song: 10500/4000 = 2, so 3 copies =
                         // 12000 ms.
-                        int numberADD = (int) (videoDuration / songDuration);
-                        for (int i = 0; i <= numberADD; i++) {
+                        int extraCopies = (int) (videoDuration / songDuration);
+                        for (int i = 0; i <= extraCopies; i++) {
                             paths.add(selectedSong.getPath());
                         }
                         mergeAudioList(paths, selectedSong.getFileName());
