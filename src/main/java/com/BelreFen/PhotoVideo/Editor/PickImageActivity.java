@@ -94,7 +94,7 @@ public class PickImageActivity extends BaseActivity
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRecycler.setLayoutManager(layoutManager);
-        selectedRecycler.addItemDecoration(new SpacingItemDecoration(dpToPx(5), 0));
+        selectedRecycler.addItemDecoration(new SpacingItemDecoration(dpToPx(5), LinearLayoutManager.HORIZONTAL));
         selectedRecycler.setHasFixedSize(true);
         selectedAdapter = new PickedPhotoAdapter(this, R.mipmap.icon_delete);
         selectedAdapter.setItems(selectedImages);
@@ -138,7 +138,7 @@ public class PickImageActivity extends BaseActivity
         this.runTask(new TaskCallback() {
             // Copies each picked image, turned upright by its EXIF orientation, into the temp folder
             @Override
-            public void doInBackground(boolean isShowAd) {
+            public void doInBackground(boolean isAdClose) {
                 //create folder
                 FileUtils.createDirectory(FileUtils.getTempDirectory());
                 if (items != null && items.size() > 0) {
@@ -411,8 +411,8 @@ public class PickImageActivity extends BaseActivity
     }
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView. Requesting them after content
         // is added throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -110,10 +110,9 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
 
         timeText = findViewById(R.id.tvTime);
 
-        int w_screen = AdConfig.screenWidth;
         // Same three-column sizing as the video grid, for example (1080 - 12) / 3 = 356 px at 1dp
         // = 3 px.
-        int spaceItem = (w_screen - dpToPx(1f) * 4) / 3; // three columns with four 1dp gaps
+        int itemSize = (AdConfig.screenWidth - dpToPx(1f) * 4) / 3; // three columns with four 1dp gaps
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -128,7 +127,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                 timeText.setText(String.format("Time(%s)", durationLabels[durationIndex]));
             }
 
-            dragAdapter = new SortGridAdapter(this, data, spaceItem);
+            dragAdapter = new SortGridAdapter(this, data, itemSize);
             dragAdapter.setItemListener(photoListener);
 
             RecyclerView recyclerView = findViewById(R.id.dynamic_grid);
@@ -165,7 +164,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             // Only drag directions are given, so swiping never happens and onSwiped can stay
             // empty.
             final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END;
-            return ItemTouchHelper.Callback.makeFlag(2, dragFlags);
+            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, dragFlags);
         }
 
         @Override
@@ -201,9 +200,9 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void exportImages(final ArrayList<EditData> imageSelecteds) {
+    private void exportImages(final ArrayList<EditData> images) {
         // An empty list does nothing: no dialog and no export.
-        if (imageSelecteds.size() > 0) {
+        if (images.size() > 0) {
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             builder.cancelable(false);
@@ -214,13 +213,13 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             builder.customView(R.layout.dialog_download, false);
 
             progressDialog = builder.show();
-            final View p_view = progressDialog.getCustomView();
+            final View customView = progressDialog.getCustomView();
             // Export runs only when the dialog's custom view is present, because the progress
             // views come from it.
-            if (p_view != null) {
-                final int total = imageSelecteds.size();
-                percentText = (TextView) p_view.findViewById(R.id.txtPercent);
-                progressBar = (ProgressBar) p_view.findViewById(R.id.progressBar);
+            if (customView != null) {
+                final int total = images.size();
+                percentText = customView.findViewById(R.id.txtPercent);
+                progressBar = customView.findViewById(R.id.progressBar);
                 progressBar.setMax(total);
                 percentText.setText("0/" + total);
 
@@ -240,19 +239,19 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void doInBackground(boolean isLoad) {
+                    public void doInBackground(boolean isAdClose) {
                         FileUtils.prepareDir(FileUtils.getImageFolder());
                         int written = 0;
                         for (int i = 0; i < total; i++) {
                             // Files are numbered in grid order by the photos written, for example the
                             // first becomes <slideshow folder>/.0.jpg, with no gaps, as the video
                             // maker counts them.
-                            String path_crop = FileUtils.getImageFolder() + "/." + written + ".jpg";
-                            Bitmap bitmap_crop = BitmapUtils.loadBitmap(imageSelecteds.get(i).getPath(), AdConfig.screenWidth);
+                            String path = FileUtils.getImageFolder() + "/." + written + ".jpg";
+                            Bitmap bitmap = BitmapUtils.loadBitmap(images.get(i).getPath(), AdConfig.screenWidth);
                             // If a bitmap fails to load, that photo is left out with no progress
                             // update, so the bar can stop short of total.
-                            if (bitmap_crop != null) {
-                                BitmapUtils.saveBitmap(path_crop, bitmap_crop);
+                            if (bitmap != null) {
+                                BitmapUtils.saveBitmap(path, bitmap);
                                 written++;
                                 updateProgress(i + 1, total);
                             }

@@ -23,20 +23,20 @@ public class CustomTextView extends TextView
     {
         super(context, attrs);
 
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-        int indexCount = obtainStyledAttributes.getIndexCount();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
+        int indexCount = typedArray.getIndexCount();
 
         for (int i = 0; i < indexCount; i++) {
-            int index = obtainStyledAttributes.getIndex(i);
+            int index = typedArray.getIndex(i);
             // first styleable attribute: font file name under assets/fonts
-            if (index == 0) {
-                String fontName = obtainStyledAttributes.getString(index);
+            if (index == R.styleable.CustomTextView_font) {
+                String fontName = typedArray.getString(index);
                 // A font name of Roboto gives the asset path fonts/Roboto.ttf.
-                setTypeface(Typeface.createFromAsset(getContext().getAssets(), (new StringBuilder()).append("fonts/").append(fontName).append(".ttf").toString()));
+                setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName + ".ttf"));
             }
         }
 
         // Releases the TypedArray, which must not be read after this.
-        obtainStyledAttributes.recycle();
+        typedArray.recycle();
     }
 }

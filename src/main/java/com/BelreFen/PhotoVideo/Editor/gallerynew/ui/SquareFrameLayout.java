@@ -14,8 +14,8 @@ public class SquareFrameLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public SquareFrameLayout(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public SquareFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override
