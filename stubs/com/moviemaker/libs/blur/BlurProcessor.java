@@ -40,21 +40,21 @@ public class BlurProcessor {
         int size = 2 * r + 1;
         for (int l = 0; l < lines; l++) {
             int start = l * lineStep;
-            int a = 0, red = 0, green = 0, blue = 0;
+            int alpha = 0, red = 0, green = 0, blue = 0;
             for (int i = -r; i <= r; i++) {
                 int p = in[start + clamp(i, length) * step];
-                a += p >>> 24;
+                alpha += p >>> 24;
                 red += (p >> 16) & 0xff;
                 green += (p >> 8) & 0xff;
                 blue += p & 0xff;
             }
             for (int i = 0; i < length; i++) {
-                out[start + i * step] = (a / size) << 24 | (red / size) << 16
+                out[start + i * step] = (alpha / size) << 24 | (red / size) << 16
                         | (green / size) << 8 | (blue / size);
                 // Slide the window one pixel: drop its first pixel, add the next one.
                 int leaving = in[start + clamp(i - r, length) * step];
                 int entering = in[start + clamp(i + r + 1, length) * step];
-                a += (entering >>> 24) - (leaving >>> 24);
+                alpha += (entering >>> 24) - (leaving >>> 24);
                 red += ((entering >> 16) & 0xff) - ((leaving >> 16) & 0xff);
                 green += ((entering >> 8) & 0xff) - ((leaving >> 8) & 0xff);
                 blue += (entering & 0xff) - (leaving & 0xff);

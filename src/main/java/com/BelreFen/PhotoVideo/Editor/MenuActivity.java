@@ -71,10 +71,10 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 		((LinearLayout)findViewById(R.id.btnMyVideo)).setOnClickListener(this);
 		((LinearLayout)findViewById(R.id.btnAbout)).setOnClickListener(this);
 
-		RelativeLayout ad_container = (RelativeLayout)findViewById(R.id.my_ads);
+		RelativeLayout adContainer = (RelativeLayout)findViewById(R.id.my_ads);
 		// Keeps the promo area at a 1024:500 ratio of the screen width, e.g. 1080 * 500 / 1024 =
 		// 527 px; multiplying first keeps integer division from losing precision.
-		ad_container.getLayoutParams().height = AdConfig.screenWidth *(500-0)/1024;
+		adContainer.getLayoutParams().height = AdConfig.screenWidth * 500 / 1024;
 		ImageView imgAds = (ImageView)findViewById(R.id.imgAds);
 		List<AdInfo> promoApps = ((MyApplication) getApplicationContext()).getPromoApps();
 		// Picks the first enabled entry that is not this app; if none qualifies, promoApp stays
@@ -210,7 +210,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 			builder.contentColorRes(R.color.colorAccent);
 			builder.cancelable(true);
 			builder.canceledOnTouchOutside(true);
-			builder.iconRes(Integer.valueOf(R.drawable.image));
+			builder.iconRes(R.drawable.image);
 			builder.positiveText(R.string.ok);
 			builder.negativeText(R.string.cancel);
 			builder.onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -116,9 +116,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	private void setupViews(){
-		ListView mRcSongs = (ListView) findViewById(R.id.recycler_allSongs);
+		ListView songList = (ListView) findViewById(R.id.recycler_allSongs);
 		adapter = new SongAdapter(this);
-		mRcSongs.setAdapter(adapter);
+		songList.setAdapter(adapter);
 		
 		songNameView = (TextView) findViewById(R.id.txt_playesongname);
 		artistNameView = (TextView) findViewById(R.id.txt_songartistname);

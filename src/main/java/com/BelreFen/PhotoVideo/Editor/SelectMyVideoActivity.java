@@ -124,7 +124,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                     int pathColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                     int nameColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
                     int idColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-                    int modifiedDate = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED);
+                    int dateModifiedColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED);
                     // Path and bucket are both read from the same DATA column.
                     int bucketColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                     while (cursor.moveToNext()) {
@@ -132,18 +132,18 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                         String pathVideo = cursor.getString(pathColumnIndex);
                         String nameVideo = cursor.getString(nameColumnIndex);
                         int idVideo = cursor.getInt(idColumnIndex);
-                        long modifiedDateVideo = cursor.getLong(modifiedDate);
+                        long modifiedDateVideo = cursor.getLong(dateModifiedColumnIndex);
                         String bucket = cursor.getString(bucketColumnIndex);
                         Log.e("pathVideo", pathVideo);
                         Log.e("nameVideo", nameVideo);
                         Log.e("idVideo", idVideo + "");
                         Log.e("modifiedDate", modifiedDateVideo + "");
-                        VideoItem mPicture = new VideoItem();
-                        mPicture.setId(idVideo);
-                        mPicture.setDateModified(modifiedDateVideo);
-                        mPicture.setPath(pathVideo);
-                        mPicture.setName(nameVideo);
-                        mPicture.setBucket(bucket);
+                        VideoItem video = new VideoItem();
+                        video.setId(idVideo);
+                        video.setDateModified(modifiedDateVideo);
+                        video.setPath(pathVideo);
+                        video.setName(nameVideo);
+                        video.setBucket(bucket);
                         // Each row uses its own retriever, released right after reading the
                         // duration, even when the file can't be opened.
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -159,8 +159,8 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                         Log.e(TAG, "Duration time: " + duration);
                         // A video whose duration can't be read is left out; the others still load.
                         if (duration == null) continue;
-                        mPicture.setDuration(Long.parseLong(duration));
-                        allVideos.add(mPicture);
+                        video.setDuration(Long.parseLong(duration));
+                        allVideos.add(video);
                     }
                     cursor.close();
 
@@ -188,10 +188,10 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
         int w_screen = AdConfig.screenWidth;
         // Three columns with four 1dp gaps. For example, at 1080 px wide with 1dp = 3 px: (1080 -
         // 12) / 3 = 356 px per column.
-        int spaceItem = (w_screen - dpToPx(1f) * 4) / 3; // three columns with four 1dp gaps
+        int columnWidth = (w_screen - dpToPx(1f) * 4) / 3; // three columns with four 1dp gaps
         videoGrid.setNumColumns(3);
-        videoGrid.setColumnWidth(spaceItem);
-        final VideoGridAdapter adapter = new VideoGridAdapter(this, allVideos, spaceItem);
+        videoGrid.setColumnWidth(columnWidth);
+        final VideoGridAdapter adapter = new VideoGridAdapter(this, allVideos, columnWidth);
         videoGrid.setAdapter(adapter);
         videoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -123,8 +123,8 @@ public class SaveExitDialog extends Dialog implements
      * Passing true switches the texts to exit wording and hides the No button. Passing false only
      * resets the texts and does not show btnNo again.
      */
-    public void setExitMode(boolean flag){
-        if(flag) {
+    public void setExitMode(boolean exitMode){
+        if(exitMode) {
             titleView.setText(R.string.exit_warning);
             ((Button)findViewById(R.id.btnSave)).setText(R.string.strExit);
             findViewById(R.id.btnNo).setVisibility(View.GONE);

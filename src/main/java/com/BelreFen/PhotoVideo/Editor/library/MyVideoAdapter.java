@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import common.ads.core.AdConfig;
 
@@ -94,9 +93,9 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.VideoVie
 
     // Every ".mp4" in the name is removed, so "clip.mp4" shows as "clip".
     holder.titleText.setText(name.replace(".mp4", ""));
-    holder.countText.setText(TimeFormatter.formatMinutesSeconds(video.getDuration()));
+    holder.durationText.setText(TimeFormatter.formatMinutesSeconds(video.getDuration()));
 
-    ((RequestBuilder) glide.load(video.getPath()).centerCrop()).into(holder.thumbnail);
+    glide.load(video.getPath()).centerCrop().into(holder.thumbnail);
 
     holder.overflowButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -141,14 +140,14 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.VideoVie
 
   public class VideoViewHolder extends RecyclerView.ViewHolder {
     private TextView titleText;
-    private TextView countText;
+    private TextView durationText;
     private ImageView thumbnail;
     private ImageView overflowButton;
 
     public VideoViewHolder(View itemView) {
       super(itemView);
       titleText = itemView.findViewById(R.id.title);
-      countText = itemView.findViewById(R.id.count);
+      durationText = itemView.findViewById(R.id.count);
       thumbnail = itemView.findViewById(R.id.thumbnail);
       overflowButton = itemView.findViewById(R.id.overflow);
     }

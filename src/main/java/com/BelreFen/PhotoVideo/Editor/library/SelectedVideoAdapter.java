@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.PhotoVideo.Editor.R;
 
@@ -41,7 +40,7 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
   @Override
   public void onBindViewHolder(SelectedViewHolder holder, final int position) {
     VideoItem item = items.get(position);
-    ((RequestBuilder) Glide.with(context).load(item.getPath()).centerCrop()).into(holder.thumbnail);
+    Glide.with(context).load(item.getPath()).centerCrop().into(holder.thumbnail);
     // Removes the entry at the position captured when this row was bound.
     holder.closeButton.setOnClickListener(new View.OnClickListener() {
       @Override

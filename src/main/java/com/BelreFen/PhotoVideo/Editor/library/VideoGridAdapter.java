@@ -30,7 +30,7 @@ public class VideoGridAdapter extends BaseAdapter {
 
   public VideoGridAdapter(Context context, List<VideoItem> videoList, int thumbSize) {
     videos.addAll(videoList);
-    inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+    inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     this.thumbSize = thumbSize;
     glide = Glide.with(context);
   }

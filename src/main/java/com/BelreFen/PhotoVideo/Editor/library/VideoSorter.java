@@ -13,9 +13,9 @@ public class VideoSorter {
         for (int j = 1; j < videos.size() - i; j++) {
           if (((VideoItem) videos.get(j - 1)).getDateModified() < ((VideoItem) videos.get(j))
               .getDateModified()) {
-            VideoItem folderItem = videos.get(j - 1);
+            VideoItem older = videos.get(j - 1);
             videos.set(j - 1, videos.get(j));
-            videos.set(j, folderItem);
+            videos.set(j, older);
           }
         }
       }
