@@ -617,10 +617,10 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         cropper.fitToCenter();
         // Gestures on the crop image hide the grid while moving. When a gesture ends, the grid
         // comes back and the active sticker leaves edit state.
-        cropper.getmImageView().setGestureCallback(new CropImageView.GestureCallback() {
+        cropper.getImageView().setGestureCallback(new CropImageView.GestureCallback() {
             @Override
             public void onGestureStarted() {
-                cropper.getmGridView().setShowGrid(false);
+                cropper.getGridView().setShowGrid(false);
             }
 
             @Override
@@ -628,7 +628,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
                 if (currentSticker != null) {
                     currentSticker.setInEdit(false);
                 }
-                cropper.getmGridView().setShowGrid(true);
+                cropper.getGridView().setShowGrid(true);
             }
         });
         loadBanner(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, AdSize.BANNER);
@@ -718,7 +718,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         if (currentSticker != null) {
             currentSticker.setInEdit(false);
         }
-        cropper.getmGridView().setShowGrid(false);
+        cropper.getGridView().setShowGrid(false);
         // The views are drawn here, on the main thread; only the file is written in the background.
         final Bitmap bmp = Bitmap.createBitmap(canvasLayout.getWidth(), canvasLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);

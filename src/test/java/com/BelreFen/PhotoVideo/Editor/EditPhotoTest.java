@@ -66,7 +66,7 @@ public class EditPhotoTest {
         Intent sent = shadowOf(sort).getNextStartedActivityForResult().intent;
         EditPhotoActivity edit = Robolectric.buildActivity(EditPhotoActivity.class, sent).setup().get();
         CropperView cropper = edit.findViewById(R.id.image_crop);
-        TestDevice.waitFor(() -> cropper.getmImageView().getDrawable() != null);
+        TestDevice.waitFor(() -> cropper.getImageView().getDrawable() != null);
         return edit;
     }
 

@@ -50,11 +50,11 @@ public class CropperView extends FrameLayout {
         mImageView.setImageBitmap(bitmap);
     }
 
-    public CropImageView getmImageView() {
+    public CropImageView getImageView() {
         return mImageView;
     }
 
-    public CropGridView getmGridView() {
+    public CropGridView getGridView() {
         return mGridView;
     }
 }
