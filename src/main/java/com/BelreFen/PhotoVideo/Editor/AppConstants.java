@@ -20,7 +20,7 @@ public class AppConstants {
     // FFmpeg concat list files and the copied border image
     public static final String AUDIO_LIST_FILE = ".audio_list.txt";
     public static final String CONCAT_LIST_FILE = ".concat_list.txt";
-    public static final String borderFileName = "border.png";
+    public static final String BORDER_FILE_NAME = "border.png";
 
     /** Side of the square slideshow video, in pixels. */
     public static final int VIDEO_SIZE = 640;

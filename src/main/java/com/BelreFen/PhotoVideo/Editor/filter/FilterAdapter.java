@@ -85,7 +85,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         // depending on useInternalPath.
         final String outPath =
                 (useInternalPath ? FileUtils.getPrimaryDir() : FileUtils.getSecondaryDir())
-                        + "/." + AppConstants.borderFileName;
+                        + "/." + AppConstants.BORDER_FILE_NAME;
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
