@@ -74,7 +74,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onItemSelected(EditData item) {
+        public void onRemoveClick(EditData item) {
             removeImage(item);
         }
     };

@@ -72,7 +72,7 @@ public class SortGridAdapter extends RecyclerView.Adapter<SortGridAdapter.PhotoV
         holder.remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemListener.onItemSelected(items.get(holder.getAdapterPosition()));
+                itemListener.onRemoveClick(items.get(holder.getAdapterPosition()));
             }
         });
     }

@@ -9,5 +9,5 @@ public interface SortItemListener<T> {
 
     void onItemClick(View view, T item);
 
-    void onItemSelected(T item);
+    void onRemoveClick(T item);
 }
