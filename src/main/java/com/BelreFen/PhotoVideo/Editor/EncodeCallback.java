@@ -2,7 +2,7 @@ package com.BelreFen.PhotoVideo.Editor;
 
 import android.util.Log;
 
-import com.BelreFen.PhotoVideo.Editor.base.BaseActivity2;
+import com.BelreFen.PhotoVideo.Editor.base.BaseFfmpegActivity;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 
@@ -23,6 +23,6 @@ class EncodeCallback implements ExecuteCallback {
     public void apply(long executionId, int rc) {
         Log.e(MergeActivity.TAG, "FFmpeg process output:");
         Config.printLastCommandOutput(Log.ERROR);
-        BaseActivity2.submitTask(new EncodeCompletionTask(this, rc));
+        BaseFfmpegActivity.submitTask(new EncodeCompletionTask(this, rc));
     }
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BelreFen.PhotoVideo.Editor.base.BaseActivity;
-import com.BelreFen.PhotoVideo.Editor.base.BaseActivity2;
+import com.BelreFen.PhotoVideo.Editor.base.BaseFfmpegActivity;
 import com.BelreFen.PhotoVideo.Editor.dialog.SaveExitDialog;
 import com.BelreFen.PhotoVideo.Editor.dialog.SaveExitListener;
 import com.BelreFen.PhotoVideo.Editor.edit.color.ColorChangeListener;
@@ -59,7 +59,7 @@ import java.util.List;
  * encodes every trimmed clip into the temp dir and joins them into one output file. Preview
  * advancing and encode progress both run through handler messages.
  */
-public class MergeActivity extends BaseActivity2 implements ToolbarView.OnNextClickListener, ToolbarView.OnBackClickListener {
+public class MergeActivity extends BaseFfmpegActivity implements ToolbarView.OnNextClickListener, ToolbarView.OnBackClickListener {
 
     static final String TAG = MergeActivity.class.getSimpleName();
 

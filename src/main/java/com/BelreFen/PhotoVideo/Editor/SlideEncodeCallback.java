@@ -2,7 +2,7 @@ package com.BelreFen.PhotoVideo.Editor;
 
 import android.util.Log;
 
-import com.BelreFen.PhotoVideo.Editor.base.BaseActivity2;
+import com.BelreFen.PhotoVideo.Editor.base.BaseFfmpegActivity;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 
@@ -20,6 +20,6 @@ class SlideEncodeCallback implements ExecuteCallback {
     public void apply(long executionId, int returnCode) {
         Config.printLastCommandOutput(Log.ERROR);
         activity.hideProgressDialog();
-        BaseActivity2.submitTask(new EncodeResultTask(this, returnCode));
+        BaseFfmpegActivity.submitTask(new EncodeResultTask(this, returnCode));
     }
 }

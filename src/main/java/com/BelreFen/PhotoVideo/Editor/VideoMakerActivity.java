@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BelreFen.PhotoVideo.Editor.base.BaseActivity;
-import com.BelreFen.PhotoVideo.Editor.base.BaseActivity2;
+import com.BelreFen.PhotoVideo.Editor.base.BaseFfmpegActivity;
 import com.BelreFen.PhotoVideo.Editor.dialog.SaveExitDialog;
 import com.BelreFen.PhotoVideo.Editor.dialog.SaveExitListener;
 import com.BelreFen.PhotoVideo.Editor.filter.FilterAdapter;
@@ -53,7 +53,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoMakerActivity extends BaseActivity2 implements View.OnClickListener, ToolbarView.OnBackClickListener, ToolbarView.OnNextClickListener {
+public class VideoMakerActivity extends BaseFfmpegActivity implements View.OnClickListener, ToolbarView.OnBackClickListener, ToolbarView.OnNextClickListener {
 
     static final String TAG = VideoMakerActivity.class.getSimpleName();
     private ImageView songArtImage;
@@ -478,7 +478,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
      */
     public void encodeVideo(String command, int msgValue) {
         showProgressDialog("Encoding video");
-        BaseActivity2.executeCommand(new SlideEncodeCallback(this, msgValue), command);
+        BaseFfmpegActivity.executeCommand(new SlideEncodeCallback(this, msgValue), command);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
  * Base of the screens that run FFmpeg: the command and task helpers, and the durations they
  * compute, in ms.
  */
-public class BaseActivity2 extends BaseActivity {
+public class BaseFfmpegActivity extends BaseActivity {
 
     private static final ExecutorService TASKS = Executors.newSingleThreadExecutor();
 
