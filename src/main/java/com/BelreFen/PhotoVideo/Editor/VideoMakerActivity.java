@@ -462,7 +462,7 @@ public class VideoMakerActivity extends BaseFfmpegActivity implements View.OnCli
             hasMusic = true;
         } else {
             Glide.with(this)
-                    .load(Integer.valueOf(R.mipmap.bg_default_album_art))
+                    .load(R.mipmap.bg_default_album_art)
                     .error(R.mipmap.bg_default_album_art)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(songArtImage);

@@ -54,7 +54,7 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.MergeViewHol
     holder.positionText.setText("" + (position + 1));
     // Both branches set visibility and background, because a reused holder may still carry the
     // other state.
-    if (item.isSelected() == true) {
+    if (item.isSelected()) {
       holder.itemLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.colorTextButton));
       holder.markerImage.setVisibility(View.GONE);
     } else {
